@@ -1,0 +1,5 @@
+package com.solmetor.app.proxy.maintenance;
+
+public class DataBindingInfo {
+
+}

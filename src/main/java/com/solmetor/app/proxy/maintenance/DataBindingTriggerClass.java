@@ -1,0 +1,7 @@
+package com.solmetor.app.proxy.maintenance;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class DataBindingTriggerClass {
+}
