@@ -6,6 +6,8 @@
    (surefire's additional class path); keeps their res/ and manifest package.
 2. Runs Debian's aapt over src/main/res and the AARs' res: <target>/resources.ap_ and R classes in
    <target>/generated-sources/r (not for the packages whose R.java the first commit holds).
+   <target>/pinned-res/values/public.xml pins each resource that these define and a first-commit R.java
+   names to the number that R.java gives it.
 3. Writes com/android/tools/test_config.properties, which tells Robolectric where they are.
 """
 import glob
@@ -65,6 +67,60 @@ def unpack(aar_dir, classes_dir, res_root, skip=()):
     return found
 
 
+def defined_resources(res_dirs):
+    """The (type, name) pairs that the resource folders define."""
+    found = set()
+    for res in res_dirs:
+        for folder in os.listdir(res):
+            kind = folder.split('-')[0]
+            for file in glob.glob(os.path.join(res, folder, '*')):
+                if kind == 'values':
+                    with open(file, encoding='utf-8') as f:
+                        text = f.read()
+                    for tag, attrs in re.findall(r'<(\w[\w-]*)\s([^>]*?)/?>', text):
+                        name = re.search(r'\bname="([^"]+)"', attrs)
+                        if not name or tag in ('public', 'declare-styleable', 'eat-comment'):
+                            continue
+                        item_type = re.search(r'\btype="([^"]+)"', attrs)
+                        kind_of = {'string-array': 'array', 'integer-array': 'array'}.get(tag, tag)
+                        if tag == 'item':
+                            if not item_type:
+                                continue  # an item of a style or array
+                            kind_of = item_type.group(1)
+                        found.add((kind_of, name.group(1)))
+                else:
+                    found.add((kind, os.path.splitext(os.path.basename(file))[0].split('.')[0]))
+                    if file.endswith('.xml'):
+                        with open(file, encoding='utf-8') as f:
+                            found |= {('id', n) for n in re.findall(r'"@\+id/(\w+)"', f.read())}
+    return found
+
+
+def pin(res_dirs, out):
+    """Writes out/values/public.xml for the resources that the first commit's R.java files number."""
+    numbers = {}
+    for package in HELD_R:
+        with open(os.path.join(ROOT, 'src/main/java', package.replace('.', '/'), 'R.java')) as f:
+            kind = None
+            for line in f:
+                m = re.search(r'class (\w+) \{', line)
+                if m:
+                    kind = m.group(1)
+                m = re.search(r'int (\w+) = (\d+);', line)
+                if m:
+                    numbers[(kind, m.group(1))] = int(m.group(2))
+    defined = defined_resources(res_dirs)
+    os.makedirs(os.path.join(out, 'values'), exist_ok=True)
+    with open(os.path.join(out, 'values', 'public.xml'), 'w') as f:
+        f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
+        for (kind, name), number in sorted(numbers.items()):
+            if (kind, name) in defined:
+                if kind == 'id':  # the layouts' ids are made after public.xml is read
+                    f.write('    <item type="id" name="%s" />\n' % name)
+                f.write('    <public type="%s" name="%s" id="0x%08x" />\n' % (kind, name, number))
+        f.write('</resources>\n')
+
+
 def main():
     classes = os.path.join(TARGET, 'classes')
     test_classes = os.path.join(TARGET, 'test-classes')
@@ -81,10 +137,13 @@ def main():
            os.listdir(os.path.join(TARGET, 'aars')))
 
     apk = os.path.join(TARGET, 'resources.ap_')
-    cmd = ['aapt', 'package', '-f', '-m', '-M', MANIFEST, '-S', os.path.join(ROOT, 'src/main/res')]
-    for _, res in aars:
-        if res:
-            cmd += ['-S', res]
+    res_dirs = [d for d in [os.path.join(ROOT, 'src/main/res')] if os.path.isdir(d)]
+    res_dirs += [res for _, res in aars if res]
+    pinned = os.path.join(TARGET, 'pinned-res')
+    pin(res_dirs, pinned)
+    cmd = ['aapt', 'package', '-f', '-m', '-M', MANIFEST, '-S', pinned]
+    for res in res_dirs:
+        cmd += ['-S', res]
     extra = sorted({p for p, _ in aars} | set(OWN_PACKAGES))
     cmd += ['--auto-add-overlay', '-I', FRAMEWORK, '-J', gen, '-F', apk,
             '--extra-packages', ':'.join(extra)]
