@@ -1,0 +1,8 @@
+package com.torlerel.rt.comp.datamgr;
+
+public enum SignalStatus {
+    VALID,
+    INVALID,
+    NOT_AVAILABLE,
+    TIMEOUT
+}
