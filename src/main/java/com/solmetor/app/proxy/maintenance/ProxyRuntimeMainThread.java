@@ -19,11 +19,11 @@ import com.solmetor.app.proxy.maintenance.connection.CompFleetDevConnection;
 import com.solmetor.app.proxy.maintenance.signals.CompFleetDevSignals;
 import com.solmetor.lib.proxy.common.CompUpdaterCom;
 import com.solmetor.lib.proxy.common.flags.CompExternalFlags;
-import com.idemtelematics.lib_devmgr.btdevconn.BleRequirement;
-import com.idemtelematics.lib_devmgr.btdevconn.BtWifiConfigHandler;
-import com.idemtelematics.lib_devmgr.btdevconn.CompFleetDevBtConnection;
-import com.idemtelematics.lib_devmgr.fleetdevmgr.CompFleetDevMgr;
-import com.idemtelematics.lib_devmgr.wifidevconn.CompFleetDevWifiConnection;
+import com.torlerel.android.comp.btdevconn.BleRequirement;
+import com.torlerel.android.comp.btdevconn.BtWifiConfigHandler;
+import com.torlerel.android.comp.btdevconn.CompFleetDevBtConnection;
+import com.torlerel.android.comp.fleetdevmgr.CompFleetDevMgr;
+import com.torlerel.android.comp.wifidevconn.CompFleetDevWifiConnection;
 import com.idemtelematics.lib_telemetry.telemetry.CompTelemetry;
 
 import java.util.UUID;

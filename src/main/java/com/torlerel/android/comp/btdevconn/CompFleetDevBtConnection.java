@@ -141,6 +141,8 @@ public class CompFleetDevBtConnection extends Component implements IDevBtConnect
     private int mDiscoveryDelay = DISCOVERY_DELAY_GWPRO;
     private int mDiscoveryReconnDelay = DISCOVERY_DELAY_GWPRO;
 
+    private BleRequirement[] mBleRequirements = null;
+
     public CompFleetDevBtConnection(String shortName, Context context, boolean bEnableWifiToggle,
                                     boolean bAutoSetWifiToggle, boolean bEnableSignalQueue) {
         super(shortName);
@@ -149,6 +151,16 @@ public class CompFleetDevBtConnection extends Component implements IDevBtConnect
         mFeatureEnableWifiToggle = bEnableWifiToggle;
         mFeatureAutoSetWifiToggle = bAutoSetWifiToggle;
         mFeatureEnableSignalQueue = bEnableSignalQueue;
+    }
+
+    /**
+     * A box missing one of the requirements after service discovery is flagged with
+     * FleetDev.isMissingBleFeaturesDetected().
+     */
+    public CompFleetDevBtConnection(String shortName, Context context, boolean bEnableWifiToggle,
+                                    boolean bAutoSetWifiToggle, boolean bEnableSignalQueue, BleRequirement[] bleRequirements) {
+        this(shortName, context, bEnableWifiToggle, bAutoSetWifiToggle, bEnableSignalQueue);
+        mBleRequirements = bleRequirements;
     }
 
     public void onLoad() {
@@ -263,6 +275,7 @@ public class CompFleetDevBtConnection extends Component implements IDevBtConnect
     private void runBleScanStateCheck() {
 
         Trace.i(TAG,"mScanning:"+mScanning);
+        if (mBluetoothAdapter == null) { return; } // setupBTLE has not found an adapter yet
 
         // Scan watchdog: the scan is active but no gateway result has arrived for more than 15000
         // ms. It is inactive until the first gateway result sets mLastScanResultTime.
@@ -1397,6 +1410,7 @@ public class CompFleetDevBtConnection extends Component implements IDevBtConnect
                             mLogEntries.add("found Service: "+service.getUuid().toString()+" numCharacteristics: "+numCharacteristics);
                         }
 
+                        checkBleRequirements(gatt);
                         switchBleAccess(true);
                     }
 
@@ -1688,7 +1702,7 @@ public class CompFleetDevBtConnection extends Component implements IDevBtConnect
                             mGattIssue = 0;
                         }
 
-                        requested &= bSuccess;
+                        requested = bSuccess;
 
                         Trace.i(TAG, "setupBleNotifications: " + requested + " " + cha.getUuid().toString());
                         mLogEntries.add("setupBleNotifications: " + requested + " " + cha.getUuid().toString());
@@ -1720,6 +1734,16 @@ public class CompFleetDevBtConnection extends Component implements IDevBtConnect
         }
 
         return requested;
+    }
+
+    private void checkBleRequirements(BluetoothGatt gatt) {
+        if (mConnectedDevice != null && mBleRequirements != null) {
+            boolean missing = false;
+            for (BleRequirement requirement : mBleRequirements) {
+                missing |= !requirement.isMetBy(gatt);
+            }
+            mConnectedDevice.setMissingBleFeaturesDetected(missing);
+        }
     }
 
     private void switchBleAccess(boolean bActive) {
@@ -1836,7 +1860,9 @@ public class CompFleetDevBtConnection extends Component implements IDevBtConnect
     @Override
     public void enterBleDataPin(String userPin2enter) {
 
-        mReadSignalsQueue.enterBleDataPin(userPin2enter);
+        if (mReadSignalsQueue != null) {
+            mReadSignalsQueue.enterBleDataPin(userPin2enter);
+        }
     }
 
     @Override

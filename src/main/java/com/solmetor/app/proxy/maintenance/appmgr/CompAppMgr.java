@@ -23,10 +23,10 @@ import com.solmetor.app.proxy.maintenance.ICompGWProConfig;
 import com.solmetor.app.proxy.maintenance.connection.IDevConnection;
 import com.solmetor.lib.proxy.common.appmgr.CompAppMgrBase;
 import com.solmetor.lib.proxy.common.appmgr.drivertask.DriverTask;
-import com.idemtelematics.lib_devmgr.btdevconn.IBtObuWifiConfig;
-import com.idemtelematics.lib_devmgr.btdevconn.IDevBtConnection;
-import com.idemtelematics.lib_devmgr.fleetdevmgr.IFleetDevMgr;
-import com.idemtelematics.lib_devmgr.wifidevconn.IDevWifiConnection;
+import com.torlerel.android.comp.btdevconn.IBtObuWifiConfig;
+import com.torlerel.android.comp.btdevconn.IDevBtConnection;
+import com.torlerel.android.comp.fleetdevmgr.IFleetDevMgr;
+import com.torlerel.android.comp.wifidevconn.IDevWifiConnection;
 
 import eu.ralvara.common.android.helper.MessageHelper;
 import eu.ralvara.common.helper.IOBUCapabilities;

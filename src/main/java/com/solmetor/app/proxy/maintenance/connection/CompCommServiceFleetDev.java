@@ -99,7 +99,7 @@ public class CompCommServiceFleetDev extends Component implements ICommService {
                                     payload.addAll(Collections.nCopies(4, Short.valueOf((short) 0)));
                                     payload.addAll(convertToListOfShorts(dataBinUser.mValue));
                                 }
-                                String gatsMessage = GatsPduHelper.decodeApplicationPdu(
+                                FvDataList gatsMessage = GatsPduHelper.decodeApplicationPdu(
                                         ctx,
                                         fvDataMsg.findItemOrThrow("Data/ApplId", FvDataLong.class).mValue,
                                         fvDataMsg.findItemOrThrow("Data/GATSCtx", FvDataLong.class).mValue,

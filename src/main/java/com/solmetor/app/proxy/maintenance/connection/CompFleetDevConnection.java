@@ -16,7 +16,7 @@ import com.torlerel.rt.core.fvdata.FvDataString;
 import com.torlerel.rt.core.fvdata.IFvData;
 import com.torlerel.rt.core.msg.ETFMessage;
 import com.torlerel.rt.core.util.StringUtils;
-import com.idemtelematics.lib_devmgr.fleetdevmgr.IManagedFleetDevConnection;
+import com.torlerel.android.comp.fleetdevmgr.IManagedFleetDevConnection;
 
 import eu.ralvara.common.model.ManagedFleetDevConnInfo;
 import eu.ralvara.common.model.OBU;

@@ -10,7 +10,7 @@ import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
 
-import com.solmetor.app.proxy.maintenance.R;
+import eu.ralvara.app.R;
 import com.solmetor.app.proxy.maintenance.helper.GWProConfigHelper;
 
 import eu.ralvara.app.helper.Common;

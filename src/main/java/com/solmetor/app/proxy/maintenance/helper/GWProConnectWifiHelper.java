@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solmetor.app.proxy.maintenance.R;
+import eu.ralvara.app.R;
 
 import eu.ralvara.app.Application;
 import eu.ralvara.app.adapter.WifiNetworksAdapter;

@@ -35,7 +35,7 @@ public class TemplateExportViewModel extends ViewModel {
     }
 
     private void fetchTemplates(Boolean isGWBasic, Boolean useWorkingDirs) {
-        List<Template> templatesList = GWProTemplateHelper.buildTemplateListByObuType(GWProTemplateHelper.getExistingTemplates(null), useWorkingDirs, isGWBasic);
+        List<Template> templatesList = GWProTemplateHelper.buildTemplateListByObuType(GWProTemplateHelper.getExistingTemplates(null), isGWBasic, useWorkingDirs);
 
         // A null or empty result posts nothing, so observers keep the last posted list.
         if(templatesList != null && templatesList.size() > 0){

@@ -1107,6 +1107,19 @@ public class ObuHandlerBase implements IObuHandler {
     }
 
     /**
+     * Not offered by every box: the base leaves the box alone and returns the current diagnostics.
+     */
+    @Override
+    public GWProDiagnostics directRoutineCall(String routine, String errorCode, String arg) {
+        return getCurrentDiagnostics();
+    }
+
+    @Override
+    public GWProDiagnostics directConfigChange(String name, String valueStr, String valueHex) {
+        return getCurrentDiagnostics();
+    }
+
+    /**
      * Ask the OBU to sync its odometer due to manual user entered odometer value
      * @return
      */

@@ -200,6 +200,11 @@ public class CompFleetDevSignals extends Component implements IFleetDevSignals {
         }
     }
 
+    @Override
+    public FvDataList getCachedSignals(FvDataList diList) {
+        return mSignalCache.getSignalList(diList);
+    }
+
     private void sendChangedSignalsIndication(ArrayList<String> aList) {
         // No event is published when nothing changed.
         if (aList.size() > 0) {

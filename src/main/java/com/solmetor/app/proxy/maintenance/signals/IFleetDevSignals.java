@@ -11,4 +11,8 @@ public interface IFleetDevSignals {
     public FvDataList getSignalList(FvDataList ctxArgs);
     public FvDataList getSignalList(FvDataList ctxArgs, boolean connectedIsOptional);
     public boolean setSignals(FvDataList fvSignals);
+    /**
+     * The cached values of the requested "DI" signals, without asking the device.
+     */
+    public FvDataList getCachedSignals(FvDataList diList);
 }

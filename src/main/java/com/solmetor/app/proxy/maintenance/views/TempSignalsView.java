@@ -137,7 +137,6 @@ public class TempSignalsView extends BaseSignalView {
 	 * Each key string must match the signal name in GWProSignals exactly. Nothing here checks it,
 	 * and each call is independent of the others, so their order has no effect.
 	 */
-	@Override
 	public void updateUI(GWProSignals newSignals) {
 		GWProSignalsHelper.setSignalText(newSignals, "int_Temp1", int_Temp1);
 		GWProSignalsHelper.setSignalText(newSignals, "int_Temp2", int_Temp2);

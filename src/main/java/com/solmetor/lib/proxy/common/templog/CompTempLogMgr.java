@@ -11,10 +11,10 @@ import com.solmetor.lib.proxy.common.remoterequest.IRemoteRequestClient;
 import com.solmetor.lib.proxy.common.rest.IRestConnCallback;
 import com.solmetor.lib.proxy.common.rest.IRestConnMgr;
 import com.solmetor.lib.proxy.common.rest.RestResponse;
-import com.idemtelematics.lib_devmgr.btdevconn.IBtSignalStore;
-import com.idemtelematics.lib_devmgr.btdevconn.IBtTempLogStore;
-import com.idemtelematics.lib_devmgr.btdevconn.IDevBtConnection;
-import com.idemtelematics.lib_devmgr.fleetdevmgr.IFleetDevMgr;
+import com.torlerel.android.comp.btdevconn.IBtSignalStore;
+import com.torlerel.android.comp.btdevconn.IBtTempLogStore;
+import com.torlerel.android.comp.btdevconn.IDevBtConnection;
+import com.torlerel.android.comp.fleetdevmgr.IFleetDevMgr;
 
 import eu.ralvara.common.model.DevMgrData;
 import eu.ralvara.common.model.FleetDev;

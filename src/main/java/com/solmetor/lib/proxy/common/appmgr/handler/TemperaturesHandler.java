@@ -19,7 +19,7 @@ import com.solmetor.lib.proxy.common.remoterequest.JsonToSignalParserTemperature
 import com.solmetor.lib.proxy.common.rest.IRestConnMgr;
 import com.solmetor.lib.proxy.common.tccalarms.ITccAlarmMgr;
 import com.solmetor.lib.proxy.common.temperatureranges.ITemperatureRanges;
-import com.idemtelematics.lib_devmgr.fleetdevmgr.IFleetDevMgr;
+import com.torlerel.android.comp.fleetdevmgr.IFleetDevMgr;
 
 import eu.ralvara.common.model.AssetTccAlarms;
 import eu.ralvara.common.model.DriverAction;

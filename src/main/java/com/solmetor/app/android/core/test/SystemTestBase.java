@@ -1,0 +1,23 @@
+package com.solmetor.app.android.core.test;
+
+import android.app.Activity;
+
+import java.io.Serializable;
+
+/**
+ * One system test. result holds the outcome of the last run.
+ */
+public abstract class SystemTestBase implements Serializable {
+    protected String id;
+    protected String description;
+    protected String preconditions;
+    /** Skipped when all tests run, e.g. because the test takes long. */
+    protected boolean mSkipInAllTests = false;
+    protected SystemTestResult result = new SystemTestResult(SystemTestResult.resultstate.NOT_RUN);
+
+    public abstract SystemTestBase getCopy();
+
+    public abstract SystemTestResult runUiTest(Activity activity);
+
+    public abstract SystemTestResult run();
+}

@@ -1,0 +1,8 @@
+package eu.ralvara.common.helper;
+
+public class TelemetryHelper {
+
+    public enum telemetryActions {
+        EVENT
+    }
+}
