@@ -188,6 +188,8 @@ public class CompFleetDevBtConnection extends Component implements IDevBtConnect
     public void onShutdown() {
 
         scanLeDevice(false);
+        if (mWifiConfigHandler != null)
+            mWifiConfigHandler.interrupt();
     }
 
     @Override
