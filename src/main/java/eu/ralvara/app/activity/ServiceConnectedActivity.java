@@ -283,10 +283,10 @@ public class ServiceConnectedActivity extends AppCompatActivity {
             return new MaintenanceConfigDataEvent((GWProConfig) value);
         } else if (value instanceof GWProDiagnostics) {
             return new MaintenanceDiagnosticsDataEvent((GWProDiagnostics) value);
-        } else if (value instanceof GWProTempRecCalibration) {
-            return new MaintenanceTRCDataEvent((GWProTempRecCalibration) value, false);
         } else if (value instanceof GWProTempRecCalibrationNotSupported) {
             return new MaintenanceTRCDataEvent(null, true);
+        } else if (value instanceof GWProTempRecCalibration) {
+            return new MaintenanceTRCDataEvent((GWProTempRecCalibration) value, false);
         } else if (value instanceof DevMgrData) {
             return new DevMgrDataEvent((DevMgrData) value);
         } else if (value instanceof BtDevConnDiag) {

@@ -323,15 +323,15 @@ public class ParamsFragment extends EventBusFragment {
                     }
                 }
 
-                // The file name is shown in both states. It is only greyed out while logging is
-                // off.
+                // While logging is off there is no file (its name is null), so "no file" is shown
+                // greyed out, as on the signals screen.
                 if (tvCurLogfileName != null) {
                     if (currentParams.getLoggingEnabled()) {
                         String logFileName = getResources().getString(com.solmetor.lib_string_res.R.string.gwpro_logging_file) + ":" + "\n" + currentParams.getLogfileName();
                         tvCurLogfileName.setText(logFileName);
                         tvCurLogfileName.setEnabled(true);
                     } else {
-                        String logFileName = getResources().getString(com.solmetor.lib_string_res.R.string.gwpro_logging_file) + ":" + "\n" + currentParams.getLogfileName();
+                        String logFileName = getResources().getString(com.solmetor.lib_string_res.R.string.gwpro_logging_file) + ":" + "\n" + getResources().getString(com.solmetor.lib_string_res.R.string.gwpro_logging_nofile);
                         tvCurLogfileName.setText(logFileName);
                         tvCurLogfileName.setEnabled(false);
                     }

@@ -539,7 +539,7 @@ public class CompleteDiagnosticsFragment extends BaseDiagnosticsFragment {
                 if (tempRecorderDiagnostics != null && tempRecorderDiagnostics.getSensorList() != null) {
                     int i = 0;
                     for (TempSensor tempSensor : tempRecorderDiagnostics.getSensorList()) {
-                        if (tempSensor.getSensorID() != null && !tempSensor.getSensorID().isEmpty()) {
+                        if (tempSensor != null && tempSensor.getSensorID() != null && !tempSensor.getSensorID().isEmpty()) {
                             tempSensorIDs[i] = tempSensor.getSensorID();
                         } else {
                             tempSensorIDs[i] = "";

@@ -2520,7 +2520,7 @@ public class GWProOBUConfigHelper
         String sensorTypeParamValueTmp = getParamValueFromTempRecSensorType(curSensorCfg.getSensorType());
         String sensorPositionTmpParamValue = getParamValueFromTempRecPosition(curSensorCfg.getSensorPosition());
 
-        if(tempSensorNameTmp.length() == 0)
+        if(tempSensorNameTmp == null || tempSensorNameTmp.length() == 0)
         {
             tempSensorNameTmp = "NONE";
         }
@@ -2530,7 +2530,7 @@ public class GWProOBUConfigHelper
             tempSensorAddressIDTmp = "NONE";
         }
 
-        if(tempSensorMacAdress.length() == 0)
+        if(tempSensorMacAdress == null || tempSensorMacAdress.length() == 0)
         {
             tempSensorMacAdress = "NONE";
         }

@@ -52,12 +52,13 @@ public class VersionCheckHelper {
                 try {
                     String[] versionArr = versionStr.split("\\.");
                     if (versionArr.length == 3) { //major.minor.fix
-                        // Later parts are checked only while earlier ones return FALSE, so TRUE or
-                        // null ends the cascade, e.g. "v1.1.5" is TRUE and "v1.1.6" FALSE.
+                        // Later parts are checked only while earlier ones equal the minimum, so TRUE,
+                        // null or a newer part ends the cascade, e.g. "v1.1.5" is TRUE, "v1.1.6" and
+                        // "v1.12.3" FALSE.
                         Boolean outdated = isOutdatedMajorFromPro(versionArr[0]);
-                        if (outdated == Boolean.FALSE) {
+                        if (outdated == Boolean.FALSE && Integer.parseInt(versionArr[0].replace("v", "")) == GW_PRO_MAJOR_VERSION) {
                             outdated = isOutdatedMinorFromPro(versionArr[1]);
-                            if (outdated == Boolean.FALSE) {
+                            if (outdated == Boolean.FALSE && Integer.parseInt(versionArr[1]) == GW_PRO_MINOR_VERSION) {
                                 outdated = isOutdatedFixFromPro(versionArr[2]);
                             }
                         }
@@ -73,9 +74,9 @@ public class VersionCheckHelper {
                     if(versionArr.length==3) { //major.minor.fix
                         // No leading "v" is stripped here, so "v0.61.5" yields null.
                         Boolean outdated = isOutdatedMajorFromBasic(versionArr[0]);
-                        if(outdated== Boolean.FALSE) {
+                        if(outdated== Boolean.FALSE && Integer.parseInt(versionArr[0]) == GW_BASIC_MAJOR_VERSION) {
                             outdated = isOutdatedMinorFromBasic(versionArr[1]);
-                            if (outdated == Boolean.FALSE) {
+                            if (outdated == Boolean.FALSE && Integer.parseInt(versionArr[1]) == GW_BASIC_MINOR_VERSION) {
                                 outdated = isOutdatedFixFromBasic(versionArr[2]);
                             }
                         }
