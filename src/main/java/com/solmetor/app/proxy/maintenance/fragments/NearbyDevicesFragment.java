@@ -459,9 +459,9 @@ public class NearbyDevicesFragment extends EventBusFragment implements DeviceLis
         CheckBox currentCheckBox = currentFragmentView.findViewById(viewId);
 
         if (currentCheckBox != null) {
-            // The box is checked before the listener is attached, so this does not fire the
-            // listener or change the static flags.
-            currentCheckBox.setChecked(true);
+            // The box shows the static flag and is set before the listener is attached, so this
+            // does not fire the listener.
+            currentCheckBox.setChecked(viewId == R.id.checkbox_pro ? showGWPro : showGWBasic);
 
             currentCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if(viewId == R.id.checkbox_pro){
