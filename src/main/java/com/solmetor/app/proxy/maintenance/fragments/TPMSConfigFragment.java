@@ -1140,7 +1140,7 @@ public class TPMSConfigFragment extends BaseConfigFragment {
         nom_pressue_value.setSelection(sNominalPressure.length());
 
         if ((axleTitle != null) && (tireId != null) && (tireId.length() > 0)){
-            String axleId = tireId.substring(0, 1);
+            String axleId = tireId.split("_")[0];
             axleTitle.setText(axleId);
         }
 
