@@ -166,7 +166,7 @@ public class Box {
         setSignal(new FvDataLong("gps_LastValidLat", Float.floatToIntBits(48.1372f)), ST_VALID);
         setSignal(new FvDataLong("gps_LastValidLong", Float.floatToIntBits(11.5756f)), ST_VALID);
         setSignal(new FvDataLong("gps_LastValidTimestamp", now), ST_VALID);
-        setSignal(new FvDataLong("odo_TotalVehDist", 123456), ST_VALID);
+        setSignal(new FvDataLong("odo_TotalVehDist", Float.floatToIntBits(123456f)), ST_VALID);
         setSignal(new FvDataLong("int_EbsTypeDetected", 2), ST_VALID);
         setSignal(new FvDataList("ble_Scan"), ST_VALID);
         if (pro) {
