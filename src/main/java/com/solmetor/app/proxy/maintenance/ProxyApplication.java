@@ -60,7 +60,7 @@ public class ProxyApplication extends Application {
         downloadsPath.mkdirs();
 
         // The toast text must be set before ACRA.init, which reads the configuration.
-        ACRAConfiguration config = ACRA.getConfig();
+        ACRAConfiguration config = ACRA.getNewDefaultConfig(this);
         config.setResToastText(com.solmetor.lib_string_res.R.string.crash_toast_text_maint);
         ACRA.setConfig(config);
 

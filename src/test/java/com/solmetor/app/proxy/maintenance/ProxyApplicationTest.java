@@ -19,19 +19,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /**
  * Crash capture of the application: ACRA's report goes to a file in Downloads and the main screen
- * is restarted a few seconds later.
+ * is restarted a few seconds later; a toast tells the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProxyApplicationTest {
 
     @Test
-    public void crashIsWrittenToDownloadsAndTheAppRestarted() throws Exception {
+    public void crashIsToastedWrittenToDownloadsAndTheAppRestarted() throws Exception {
+        // handleException does not end the application, so the JVM keeps running
         ACRA.getErrorReporter().handleException(new IllegalStateException("boom"));
         // ACRA sends on its own worker thread
         File downloads = FileAccessHelper.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -41,6 +43,12 @@ public class ProxyApplicationTest {
             crashes = downloads.listFiles((d, name) -> name.matches("proxy_maintenance_crash_\\d{4}-\\d\\d-\\d\\d_\\d{4}\\.txt"));
         }
         assertEquals(1, crashes.length);
+        // the toast is shown on ACRA's own looper thread
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.solmetor.lib_string_res.R.string.crash_toast_text_maint),
+                ShadowToast.getTextOfLatestToast());
         String report = new String(Files.readAllBytes(crashes[0].toPath()));
         assertTrue(report, report.contains("STACK_TRACE\n------------------------------\njava.lang.IllegalStateException: boom"));
 
