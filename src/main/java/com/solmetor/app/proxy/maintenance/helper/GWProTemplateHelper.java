@@ -361,7 +361,10 @@ public class GWProTemplateHelper {
             btn_load_template.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The install dialog is closed before the template dialog replaces it.
+                    // The exchange choice is sent as on the no-template path; the install dialog
+                    // is closed before the template dialog replaces it.
+                    ((ServiceConnectedActivity) activity).sendMessage(MessageHelper.createMessage(
+                            new DriverAction(null, DriverAction.Type.MAINTENANCE_ACTION, GWProConfig.Cmd.CHANGE_PARAM.toString(), GWProConfigCategories.UserInputFields.INSTALL_OBU_EXCHANGE.toString(), cb_box_exchange.isChecked() ? "1" : "0")));
                     alertDialog.dismiss();
                     GWProTemplateHelper.showTemplateDialog(activity);
                     TelemetryUiHelper.sendEvent(activity, "config/template/click");
@@ -373,7 +376,6 @@ public class GWProTemplateHelper {
                 @Override
                 public void onClick(View v) {
                     // The exchange choice is sent as "1" or "0" before the install screen opens.
-                    // The template path does not send it.
                     if (cb_box_exchange.isChecked()) {
                         ((ServiceConnectedActivity) activity).sendMessage(MessageHelper.createMessage(
                                 new DriverAction(null, DriverAction.Type.MAINTENANCE_ACTION, GWProConfig.Cmd.CHANGE_PARAM.toString(), GWProConfigCategories.UserInputFields.INSTALL_OBU_EXCHANGE.toString(), "1")));

@@ -53,6 +53,17 @@ public class ConfigInstallTest {
         assertTrue(ui.top() instanceof InstallConfigFragment);
     }
 
+    /** The dashboard tile, then the first dialog's template button and the saved template. */
+    private void startWithTemplate(int tileTitle, String template) {
+        ui.tile(tileTitle);
+        ui.click(ui.dialog().findViewById(R.id.btn_load_template));
+        Dialog load = ui.dialog();
+        assertEquals(template, ((Spinner) load.findViewById(R.id.select_template)).getSelectedItem());
+        ui.click(load.findViewById(R.id.btn_load_template));
+        app.runFor(1);
+        assertTrue(ui.top() instanceof InstallConfigFragment);
+    }
+
     @Test
     public void installationWritesInstallerVehiclePlateAndDailyReboot() throws Exception {
         ui.connect(Box.gwPro("4711"));
@@ -97,7 +108,7 @@ public class ConfigInstallTest {
     }
 
     @Test
-    public void templateSavedOnTheFinalPageIsLoadedForTheNextInstallation() throws Exception {
+    public void templateSavedOnTheFinalPageIsLoadedForAnInstallationOrABoxExchange() throws Exception {
         ui.connect(Box.gwPro("4711"));
         ui.openOverview();
         ui.click(R.id.switch_can2);
@@ -124,16 +135,20 @@ public class ConfigInstallTest {
         app.click(R.id.dashboard);
         app.runFor(1);
 
-        ui.tile(com.solmetor.lib_string_res.R.string.gwpro_install_device);
-        ui.click(ui.dialog().findViewById(R.id.btn_load_template));
-        Dialog load = ui.dialog();
-        assertEquals("Fleet-A", ((Spinner) load.findViewById(R.id.select_template)).getSelectedItem());
-        ui.click(load.findViewById(R.id.btn_load_template));
+        startWithTemplate(com.solmetor.lib_string_res.R.string.gwpro_install_device, "Fleet-A");
+        assertEquals("an installation stays one", View.GONE, ui.view(R.id.box_exchange_wrapper).getVisibility());
+        app.click(R.id.dashboard);
         app.runFor(1);
-        assertTrue(ui.top() instanceof InstallConfigFragment);
+
+        startWithTemplate(com.solmetor.lib_string_res.R.string.service_box_exchange, "Fleet-A");
+        assertEquals(View.VISIBLE, ui.view(R.id.box_exchange_wrapper).getVisibility());
+        type(R.id.sn_old, "4700");
+        type(R.id.lic_plate_old, "AB-CD 123");
         ui.writeConfig();
 
         assertEquals("arr_FrigoblockFk13Id30", ui.postedParam("p_MOMsgAddMod3DIs"));
+        String exchanged = ui.boxParam("p_exchanged");
+        assertTrue(exchanged, exchanged.matches("SN:4700,LIC:AB-CD 123,TIME:\\d+,STATE:REQ"));
         ui.reopen(R.id.btn_can2);
         assertEquals(1, ((Spinner) ui.view(R.id.can2_type)).getSelectedItemPosition());
     }
