@@ -62,6 +62,7 @@ public class BoxBle {
     private int mWifiState = WIFI_DISABLED;
     private int mWifiTimeout = 0;
     private Thread mAdvertiser = null;
+    private volatile boolean mStopped = false;
 
     /** The phone's Bluetooth is on with the app's permissions, and the box advertises. */
     public static BoxBle start(Box box) {
@@ -101,7 +102,9 @@ public class BoxBle {
         });
     }
 
+    /** The box's BLE goes silent: no more advertisements. */
     public void stop() {
+        mStopped = true;
         if (mAdvertiser != null) {
             mAdvertiser.interrupt();
         }
@@ -114,7 +117,7 @@ public class BoxBle {
     /** Hands one advertisement of the box to every running scan. */
     public void advertise() {
         BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
-        if (scanner == null) {
+        if (scanner == null || mStopped) {
             return;
         }
         byte[] name = mBox.getName().getBytes(StandardCharsets.ISO_8859_1);

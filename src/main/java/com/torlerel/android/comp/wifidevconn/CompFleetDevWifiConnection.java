@@ -213,8 +213,8 @@ public class CompFleetDevWifiConnection extends Component implements IDevWifiCon
     }
 
     /**
-     * The requested box, completed from its SSID while the phone is on it. Null when no box was
-     * requested.
+     * The requested box, completed from its SSID while the phone is on it (its Wifi is then on).
+     * Null when no box was requested.
      */
     @Override
     public synchronized FleetDev getConnectedDevice() {
@@ -226,6 +226,7 @@ public class CompFleetDevWifiConnection extends Component implements IDevWifiCon
         boolean onDevSsid = curDev != null && (mCurSsid.equals(dev.getSsid()) || dev.isMatchingDevice(curDev));
         if (onDevSsid) {
             dev.mergeInfo(curDev);
+            dev.setWifiEnabled(true);
         }
         dev.setWifiConnectedState(onDevSsid && mCurSsid.equals(mAcceptedSsid));
         return dev;

@@ -41,7 +41,8 @@ import stubs.box.BoxBle;
 /**
  * Nearby devices and the device connection (J8), from the dashboard tile: the search lists the box
  * (type filter), tapping it connects after the confirm dialog, the connection screen shows it and
- * disconnects it; switching to another box warns of the features that would be lost. The main
+ * disconnects it, also for a box found over Wifi only; switching to another box warns of the
+ * features that would be lost. The main
  * screen's state line follows. The box's Wifi is switched over BLE by a thread that steps in wall
  * time (BtWifiConfigHandler), so those waits give it wall time.
  */
@@ -75,7 +76,6 @@ public class DeviceConnectionTest {
 
         row(0).performClick();
         answer(str(com.solmetor.lib_string_res.R.string.devconn_conndev_quest), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(DeviceConnectionFragment.class, shown().getClass());
         app.until(() -> shown() instanceof DashboardGwPro, 30);
         assertEquals(str(com.solmetor.lib_string_res.R.string.devconnstate_connected), ShadowToast.getTextOfLatestToast());
         app.until(() -> text(R.id.infobar_state_text).equals(str(com.solmetor.lib_string_res.R.string.connected) + ": " + box.getHostName()), 15);
@@ -94,6 +94,20 @@ public class DeviceConnectionTest {
         box.stop(); // its Wifi is off: the phone reaches it no more
         app.until(() -> text(R.id.infobar_state_text).startsWith(str(com.solmetor.lib_string_res.R.string.no_connection_to_box)), 30);
         app.until(() -> shown() instanceof NearbyDevicesFragment, 5);
+    }
+
+    @Test
+    public void connectToABoxFoundOverWifiOnly() throws Exception {
+        Box box = Box.gwPro("4711");
+        app.start(box);
+        app.ble().stop(); // the list knows the box from the Wifi scan only
+        openConnectionTile();
+        app.until(() -> shown() instanceof NearbyDevicesFragment && rows().size() == 1, 30);
+        row(0).performClick();
+        answer(str(com.solmetor.lib_string_res.R.string.devconn_conndev_quest), DialogInterface.BUTTON_POSITIVE);
+        // the connection screen follows the connection to the dashboard
+        app.until(() -> shown() instanceof DashboardGwPro, 30);
+        app.until(() -> text(R.id.infobar_state_text).equals(str(com.solmetor.lib_string_res.R.string.connected) + ": " + box.getHostName()), 15);
     }
 
     @Test
