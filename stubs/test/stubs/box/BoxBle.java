@@ -40,6 +40,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public class BoxBle {
 
@@ -63,6 +64,7 @@ public class BoxBle {
     private int mWifiTimeout = 0;
     private Thread mAdvertiser = null;
     private volatile boolean mStopped = false;
+    private volatile boolean mWifiConfig = true;
 
     /** The phone's Bluetooth is on with the app's permissions, and the box advertises. */
     public static BoxBle start(Box box) {
@@ -97,9 +99,15 @@ public class BoxBle {
         shadowOf(mDevice).setName(box.getName());
         shadowOf(mDevice).setType(BluetoothDevice.DEVICE_TYPE_LE);
         shadowOf(mDevice).setGattConnectionInterceptor(gatt -> {
-            shadowOf(gatt).addDiscoverableService(mService);
+            shadowOf(gatt).addDiscoverableService(mWifiConfig ? mService : new BluetoothGattService(
+                    UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY));
             shadowOf(gatt).setGattCallback(new Relay(shadowOf(gatt).getGattCallback()));
         });
+    }
+
+    /** From the next connection on, the box's GATT has a device information service only. */
+    public void withoutWifiConfig() {
+        mWifiConfig = false;
     }
 
     /** The box's BLE goes silent: no more advertisements. */

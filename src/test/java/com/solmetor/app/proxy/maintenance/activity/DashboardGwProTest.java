@@ -36,7 +36,7 @@ import stubs.box.Box;
 
 /**
  * The dashboard, home of the main screen: the connected box and its tiles with their gates and
- * targets.
+ * targets, and the notice of a box that cannot switch its Wifi over BLE.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardGwProTest {
@@ -145,5 +145,18 @@ public class DashboardGwProTest {
         tile(str(com.solmetor.lib_string_res.R.string.configure_ble_device)).performClick();
         assertEquals(str(com.solmetor.lib_string_res.R.string.ela_dialog_title),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+    }
+
+    @Test
+    public void boxThatCannotSwitchItsWifiOverBleShowsTheNotice() throws Exception {
+        app.start(Box.gwPro("4711"));
+        app.ble().withoutWifiConfig();
+        app.connectBox();
+        // once the BLE link has found the box's services, the dashboard shows the notice when it redraws
+        app.until(() -> {
+            app.click(R.id.dashboard);
+            return app.activity().findViewById(R.id.ble_missing_features_view).getVisibility() == View.VISIBLE;
+        }, 30);
+        assertEquals(str(com.solmetor.lib_string_res.R.string.devconn_ble_missing_features), text(R.id.ble_missing_features_view));
     }
 }
