@@ -6,22 +6,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.Menu;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.solmetor.app.proxy.maintenance.AppHarness;
 import com.solmetor.app.proxy.maintenance.R;
+import com.solmetor.app.proxy.maintenance.fragments.BtDevConnDiagFragment;
 import com.solmetor.app.proxy.maintenance.fragments.ConfigOverviewFragment;
+import com.solmetor.app.proxy.maintenance.fragments.DeviceConnectionTest;
+import com.solmetor.app.proxy.maintenance.fragments.ImportExportContainerFragment;
 import com.solmetor.app.proxy.maintenance.helper.GWProPicturesHelper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -32,10 +43,12 @@ import de.greenrobot.event.EventBus;
 import eu.ralvara.app.event.CommunicationStatusEvent;
 import eu.ralvara.app.event.MaintenancePictureEvent;
 import eu.ralvara.common.model.CommunicationState;
+import stubs.box.Box;
+import stubs.box.BoxBle;
 
 /**
- * The main screen behind the gate: drawer navigation, exit, connection state line and camera
- * results.
+ * The main screen behind the gate, with the service and a GW Pro stand-in: drawer navigation, exit,
+ * options menu, connection state line and camera results.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -49,13 +62,15 @@ public class MainActivityTest {
         }
     }
 
+    @Rule
+    public final AppHarness app = new AppHarness();
+
     private MainActivity mActivity;
     private final Screen mScreen = new Screen();
 
     @Before
-    public void setUp() {
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+    public void setUp() throws Exception {
+        mActivity = app.start(Box.gwPro("4711")).activity();
         EventBus.getDefault().register(mScreen);
     }
 
@@ -76,6 +91,17 @@ public class MainActivityTest {
         click(R.id.dashboard);
         assertTrue(fm.findFragmentById(R.id.container) instanceof DashboardGwPro);
         assertEquals(0, fm.getBackStackEntryCount());
+
+        click(R.id.import_export);
+        assertTrue(fm.findFragmentById(R.id.container) instanceof ImportExportContainerFragment);
+
+        // Signals and Params follow expert mode when the screen comes back (e.g. from settings)
+        assertEquals(View.GONE, mActivity.findViewById(R.id.signals).getVisibility());
+        PreferenceManager.getDefaultSharedPreferences(mActivity).edit().putBoolean("expert_mode_enabled", true).commit();
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(mActivity);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(mActivity);
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.signals).getVisibility());
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.params).getVisibility());
 
         click(R.id.settings);
         assertEquals(SettingsActivityGwPro.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
@@ -106,8 +132,26 @@ public class MainActivityTest {
         assertEquals(List.of(picture), mScreen.mPictures);
     }
 
+    @Test
+    public void menuOpensBtDiagnosticsAndLanguage() {
+        app.connectBox();
+        Menu menu = ((Toolbar) mActivity.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.action_tests, 0);
+        app.idle();
+        assertTrue(mActivity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BtDevConnDiagFragment);
+        RecyclerView log = mActivity.findViewById(R.id.diag_log);
+        DeviceConnectionTest.untilWall(app, () -> log.getAdapter().getItemCount() > 0, 40);
+        click(R.id.wifi_disable);
+        DeviceConnectionTest.untilWall(app, () -> app.ble().getWifiState() == BoxBle.WIFI_DISABLED, 40);
+        click(R.id.wifi_enable);
+        DeviceConnectionTest.untilWall(app, () -> app.ble().getWifiState() == BoxBle.WIFI_ENABLED_PERMANENT, 40);
+
+        menu.performIdentifierAction(R.id.action_lang_sel, 0);
+        assertEquals(Settings.ACTION_LOCALE_SETTINGS, shadowOf(mActivity).getNextStartedActivity().getAction());
+    }
+
     private void click(int id) {
         mActivity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+        app.idle();
     }
 }

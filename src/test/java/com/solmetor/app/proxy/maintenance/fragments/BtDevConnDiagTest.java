@@ -19,10 +19,10 @@ import stubs.box.Box;
 import stubs.box.BoxBle;
 
 /**
- * BT connection diagnostics (J9). Nothing in the program opens the screen (MainActivity has no
- * options menu), so it is shown in the main screen's container as the program's fragment
- * transactions do. With a GW Pro connected: the log and the box's Wifi state are shown, the Wifi
- * buttons reach the box's BLE side, BLE advertising reaches the box's StartAdv routine.
+ * BT connection diagnostics (J9). The main screen's options menu opens it (MainActivityTest); here
+ * it is shown in the main screen's container as that menu item does. With a GW Pro connected: the
+ * log and the box's Wifi state are shown, the Wifi buttons reach the box's BLE side, BLE advertising
+ * reaches the box's StartAdv routine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BtDevConnDiagTest {
