@@ -15,13 +15,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.solmetor.app.proxy.maintenance.AppHarness;
 import com.solmetor.app.proxy.maintenance.R;
 import com.solmetor.app.proxy.maintenance.fragments.BtDevConnDiagFragment;
 import com.solmetor.app.proxy.maintenance.fragments.ConfigOverviewFragment;
-import com.solmetor.app.proxy.maintenance.fragments.DeviceConnectionTest;
 import com.solmetor.app.proxy.maintenance.fragments.ImportExportContainerFragment;
 import com.solmetor.app.proxy.maintenance.helper.GWProPicturesHelper;
 
@@ -44,7 +42,6 @@ import eu.ralvara.app.event.CommunicationStatusEvent;
 import eu.ralvara.app.event.MaintenancePictureEvent;
 import eu.ralvara.common.model.CommunicationState;
 import stubs.box.Box;
-import stubs.box.BoxBle;
 
 /**
  * The main screen behind the gate, with the service and a GW Pro stand-in: drawer navigation, exit,
@@ -134,17 +131,11 @@ public class MainActivityTest {
 
     @Test
     public void menuOpensBtDiagnosticsAndLanguage() {
-        app.connectBox();
+        // the diagnostics screen itself: BtDevConnDiagTest
         Menu menu = ((Toolbar) mActivity.findViewById(R.id.toolbar)).getMenu();
         menu.performIdentifierAction(R.id.action_tests, 0);
         app.idle();
         assertTrue(mActivity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BtDevConnDiagFragment);
-        RecyclerView log = mActivity.findViewById(R.id.diag_log);
-        DeviceConnectionTest.untilWall(app, () -> log.getAdapter().getItemCount() > 0, 40);
-        click(R.id.wifi_disable);
-        DeviceConnectionTest.untilWall(app, () -> app.ble().getWifiState() == BoxBle.WIFI_DISABLED, 40);
-        click(R.id.wifi_enable);
-        DeviceConnectionTest.untilWall(app, () -> app.ble().getWifiState() == BoxBle.WIFI_ENABLED_PERMANENT, 40);
 
         menu.performIdentifierAction(R.id.action_lang_sel, 0);
         assertEquals(Settings.ACTION_LOCALE_SETTINGS, shadowOf(mActivity).getNextStartedActivity().getAction());

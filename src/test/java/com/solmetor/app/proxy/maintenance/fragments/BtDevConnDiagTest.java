@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solmetor.app.proxy.maintenance.AppHarness;
@@ -19,8 +20,7 @@ import stubs.box.Box;
 import stubs.box.BoxBle;
 
 /**
- * BT connection diagnostics (J9). The main screen's options menu opens it (MainActivityTest); here
- * it is shown in the main screen's container as that menu item does. With a GW Pro connected: the
+ * BT connection diagnostics (J9), from the main screen's options menu. With a GW Pro connected: the
  * log and the box's Wifi state are shown, the Wifi buttons reach the box's BLE side, BLE advertising
  * reaches the box's StartAdv routine.
  */
@@ -35,10 +35,7 @@ public class BtDevConnDiagTest {
         Box box = Box.gwPro("4711");
         app.start(box);
         app.connectBox();
-        app.activity().getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, BtDevConnDiagFragment.newInstance(), "btdevconn_diag")
-                .addToBackStack("btdevconn_diag")
-                .commit();
+        ((Toolbar) app.activity().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_tests, 0);
         app.idle();
 
         RecyclerView log = app.activity().findViewById(R.id.diag_log);

@@ -159,7 +159,7 @@ public class DeviceConnectionTest {
      * Lets simulated seconds pass, each with a quarter second of wall time for the threads that
      * step in wall time, until condition holds; fails after maxSeconds.
      */
-    public static void untilWall(AppHarness app, BooleanSupplier condition, int maxSeconds) {
+    static void untilWall(AppHarness app, BooleanSupplier condition, int maxSeconds) {
         app.until(() -> {
             try {
                 Thread.sleep(250);
