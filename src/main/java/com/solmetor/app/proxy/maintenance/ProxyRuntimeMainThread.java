@@ -14,6 +14,7 @@ import com.torlerel.rt.core.Runtime;
 import com.torlerel.rt.core.event.AppEvent;
 import com.torlerel.rt.core.msg.ETFMessage;
 import com.torlerel.rt.core.msg.Messaging;
+import com.solmetor.app.android.core.test.CompSystemTests;
 import com.solmetor.app.proxy.maintenance.appmgr.CompAppMgr;
 import com.solmetor.app.proxy.maintenance.connection.CompFleetDevConnection;
 import com.solmetor.app.proxy.maintenance.signals.CompFleetDevSignals;
@@ -64,6 +65,7 @@ class ProxyRuntimeMainThread extends RuntimeMainThread {
         Runtime.load(new CompGWProConfig("CompGWProConfig", mFleetService.getContext()));
 
         Runtime.load(new CompTelemetry("Telemetry", mFleetService.getContext(), false));
+        Runtime.load(new CompSystemTests("CompSystemTests", mFleetService.getContext()));
 
         // announce that all components are loaded
         Messaging.trigger(new ETFMessage(1,

@@ -38,7 +38,7 @@ public class ProxyServiceStartTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         List<String> order = Arrays.asList("Config", "ExternalFlags", "DataMgr", "DevBtConn", "DevWifiConn", "DevConn",
                 "FleetDevMgr", "Signals", "Location", "SystemCtrl", "AppMgr", "CompUpdaterCom", "PicMgr",
-                "CompGWProConfig", "Telemetry");
+                "CompGWProConfig", "Telemetry", "CompSystemTests");
         List<String> loaded = new ArrayList<>();
         for (Component c : Runtime.getComponents()) {
             loaded.add(c.mCompId);

@@ -15,6 +15,22 @@ public abstract class SystemTestBase implements Serializable {
     protected boolean mSkipInAllTests = false;
     protected SystemTestResult result = new SystemTestResult(SystemTestResult.resultstate.NOT_RUN);
 
+    public String getId() {
+        return id;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getPreconditions() {
+        return preconditions;
+    }
+
+    public SystemTestResult getResult() {
+        return result;
+    }
+
     public abstract SystemTestBase getCopy();
 
     public abstract SystemTestResult runUiTest(Activity activity);

@@ -22,4 +22,16 @@ public class SystemTestsData implements Serializable {
     public void setOneResultIndex(int index) {
         mOneResultIndex = index;
     }
+
+    public ArrayList<SystemTestBase> getTests() {
+        return mTests;
+    }
+
+    public ArrayList<SystemTestResult> getResults() {
+        return mResults;
+    }
+
+    public int getOneResultIndex() {
+        return mOneResultIndex;
+    }
 }
