@@ -3,12 +3,21 @@ package eu.ralvara.app.activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.AppCompatActivity;
+import eu.ralvara.app.fragment.SystemTestsFragment;
 
 /**
- * Plain screen of the framework; the Up button closes it.
+ * Plain screen of the framework, bound to the service; the Up button closes it. The extra
+ * "fragment" = "diagnostics" shows the system tests.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends ServiceConnectedActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if ("diagnostics".equals(getIntent().getStringExtra("fragment"))) {
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new SystemTestsFragment()).commit();
+        }
+    }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {

@@ -21,6 +21,8 @@ import android.util.SparseArray;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.solmetor.app.android.core.test.SystemTestsData;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -291,6 +293,8 @@ public class ServiceConnectedActivity extends AppCompatActivity {
             return new DevMgrDataEvent((DevMgrData) value);
         } else if (value instanceof BtDevConnDiag) {
             return new BtDevConnDiagEvent((BtDevConnDiag) value);
+        } else if (value instanceof SystemTestsData) {
+            return value;
         }
         return null;
     }
