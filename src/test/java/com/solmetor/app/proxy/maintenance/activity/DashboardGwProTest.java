@@ -18,6 +18,7 @@ import com.solmetor.app.proxy.maintenance.fragments.ConfigOverviewFragment;
 import com.solmetor.app.proxy.maintenance.fragments.DeviceConnectionFragment;
 import com.solmetor.app.proxy.maintenance.fragments.DiagnosticsOverviewFragment;
 import com.solmetor.app.proxy.maintenance.fragments.DocumentsGWProFragment;
+import com.solmetor.app.proxy.maintenance.fragments.NearbyDevicesFragment;
 import com.torlerel.rt.core.fvdata.FvDataString;
 
 import org.junit.Rule;
@@ -150,6 +151,11 @@ public class DashboardGwProTest {
     @Test
     public void boxThatCannotSwitchItsWifiOverBleShowsTheNotice() throws Exception {
         app.start(Box.gwPro("4711"));
+        // no box connected: the nearby devices screen shows no notice
+        tile(str(com.solmetor.lib_string_res.R.string.open_conn_mgr)).performClick();
+        app.until(() -> shown() instanceof NearbyDevicesFragment, 5);
+        assertEquals(View.GONE, app.activity().findViewById(R.id.ble_missing_features_view).getVisibility());
+        app.click(R.id.dashboard);
         app.ble().withoutWifiConfig();
         app.connectBox();
         // once the BLE link has found the box's services, the dashboard shows the notice when it redraws
@@ -157,6 +163,13 @@ public class DashboardGwProTest {
             app.click(R.id.dashboard);
             return app.activity().findViewById(R.id.ble_missing_features_view).getVisibility() == View.VISIBLE;
         }, 30);
+        assertEquals(str(com.solmetor.lib_string_res.R.string.devconn_ble_missing_features), text(R.id.ble_missing_features_view));
+        // and so do the connection screen and, from it, the nearby devices screen
+        tile(str(com.solmetor.lib_string_res.R.string.open_conn_mgr)).performClick();
+        app.until(() -> shown() instanceof DeviceConnectionFragment && app.activity().findViewById(R.id.ble_missing_features_view).getVisibility() == View.VISIBLE, 10);
+        assertEquals(str(com.solmetor.lib_string_res.R.string.devconn_ble_missing_features), text(R.id.ble_missing_features_view));
+        app.click(eu.ralvara.app.R.id.btn_possible_connections);
+        app.until(() -> shown() instanceof NearbyDevicesFragment && app.activity().findViewById(R.id.ble_missing_features_view).getVisibility() == View.VISIBLE, 10);
         assertEquals(str(com.solmetor.lib_string_res.R.string.devconn_ble_missing_features), text(R.id.ble_missing_features_view));
     }
 }
