@@ -2,6 +2,7 @@ package com.solmetor.app.proxy.maintenance.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ public class TelematicsUnitTest {
         assertEquals(str(com.solmetor.lib_string_res.R.string.gw_pro_label_gw_pro), text(R.id.product));
         assertEquals("v1.12.8", text(R.id.software));
         assertEquals("2.7", text(R.id.hardware));
+        assertTrue(shown(R.id.software) && shown(R.id.hardware));
         assertEquals(View.GONE, app.activity().findViewById(R.id.gpsfix_wrapper).getVisibility());
         assertEquals(View.GONE, app.activity().findViewById(R.id.btn_restart_gps).getVisibility());
 
@@ -57,6 +59,8 @@ public class TelematicsUnitTest {
         open(box);
         assertEquals(str(com.solmetor.lib_string_res.R.string.gw_elt_label_gw_basic), text(R.id.product));
         assertEquals("0.63.7", text(R.id.software));
+        assertTrue(shown(R.id.software));
+        assertFalse(shown(R.id.hardware));
         assertEquals(str(com.solmetor.lib_string_res.R.string.devconfig_report_gps_fix_3d), text(R.id.gpsfix));
         assertEquals(View.GONE, app.activity().findViewById(R.id.softwareTR_wrapper).getVisibility());
 
@@ -78,6 +82,10 @@ public class TelematicsUnitTest {
         app.click(R.id.gwproTelematicsUnit);
         app.until(() -> app.activity().findViewById(R.id.content_wrapper).getVisibility() == View.VISIBLE && restartEnabled()
                 && text(R.id.serial_number).equals(box.getHostName()), 60);
+    }
+
+    private boolean shown(int id) {
+        return app.activity().findViewById(id).isShown();
     }
 
     private boolean restartEnabled() {
