@@ -88,6 +88,14 @@ public class ConfigOverviewTest {
         assertEquals(View.VISIBLE, ui.view(R.id.sign_tpms_changed).getVisibility());
         assertEquals(View.VISIBLE, ui.view(R.id.sign_can2_changed).getVisibility());
         assertEquals("TPMS on without a type", View.VISIBLE, ui.view(R.id.incomplete_wrapper).getVisibility());
+        assertEquals(string(com.solmetor.lib_string_res.R.string.gwpro_hint_page_incomplete), ui.text(R.id.incomplete_wrapper));
+        // the final page lists the incomplete categories
+        ui.click(R.id.btn_overview);
+        assertEquals(string(com.solmetor.lib_string_res.R.string.gwpro_hint_categories_incomplete) + "\n \u2022 "
+                + string(com.solmetor.lib_string_res.R.string.gw_pro_config_label_tpms) + "\n \u2022 "
+                + string(com.solmetor.lib_string_res.R.string.gw_pro_config_label_can2), ui.text(R.id.diagnostic_info));
+        app.activity().getOnBackPressedDispatcher().onBackPressed();
+        app.idle();
 
         ui.click(R.id.btn_tpms);
         assertTrue(ui.top() instanceof TPMSConfigFragment);
