@@ -27,6 +27,12 @@ public final class BoxWifi {
     private BoxWifi() {
     }
 
+    /** The phone leaves the box's Wifi, which its scan still lists. */
+    public static void leave() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+    }
+
     /** The phone has joined the box's Wifi, and a scan lists it. */
     public static void connect(Box box) {
         Application app = RuntimeEnvironment.getApplication();

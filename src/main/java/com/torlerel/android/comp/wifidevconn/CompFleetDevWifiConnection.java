@@ -213,8 +213,9 @@ public class CompFleetDevWifiConnection extends Component implements IDevWifiCon
     }
 
     /**
-     * The requested box, completed from its SSID while the phone is on it (its Wifi is then on).
-     * Null when no box was requested.
+     * The requested box, completed from its SSID while the phone is on it. Its Wifi counts as on
+     * while the phone is on its SSID or its Wifi scan lists that SSID, else as off. Null when no
+     * box was requested.
      */
     @Override
     public synchronized FleetDev getConnectedDevice() {
@@ -226,8 +227,8 @@ public class CompFleetDevWifiConnection extends Component implements IDevWifiCon
         boolean onDevSsid = curDev != null && (mCurSsid.equals(dev.getSsid()) || dev.isMatchingDevice(curDev));
         if (onDevSsid) {
             dev.mergeInfo(curDev);
-            dev.setWifiEnabled(true);
         }
+        dev.setWifiEnabled(onDevSsid || (dev.getSsid() != null && containsSsid(mFoundDevices, dev.getSsid())));
         dev.setWifiConnectedState(onDevSsid && mCurSsid.equals(mAcceptedSsid));
         return dev;
     }

@@ -37,6 +37,7 @@ import eu.ralvara.common.model.Vehicle;
 import eu.ralvara.common.model.gwprodiagnostics.GWProDiagnosticsCategories;
 import stubs.box.Box;
 import stubs.box.BoxBle;
+import stubs.box.BoxWifi;
 
 /**
  * Nearby devices and the device connection (J8), from the dashboard tile: the search lists the box
@@ -101,11 +102,16 @@ public class DeviceConnectionTest {
         Box box = Box.gwPro("4711");
         app.start(box);
         app.ble().stop(); // the list knows the box from the Wifi scan only
+        BoxWifi.leave(); // and the user joins its Wifi by hand
         openConnectionTile();
         app.until(() -> shown() instanceof NearbyDevicesFragment && rows().size() == 1, 30);
         row(0).performClick();
         answer(str(com.solmetor.lib_string_res.R.string.devconn_conndev_quest), DialogInterface.BUTTON_POSITIVE);
-        // the connection screen follows the connection to the dashboard
+        app.until(() -> shown() instanceof DeviceConnectionFragment
+                && app.activity().findViewById(eu.ralvara.app.R.id.wifi_settings_wrapper).getVisibility() == View.VISIBLE, 30);
+        assertTrue(app.activity().findViewById(eu.ralvara.app.R.id.btn_wifi_settings).isShown());
+        // on the box's Wifi, the connection screen follows the connection to the dashboard
+        BoxWifi.connect(box);
         app.until(() -> shown() instanceof DashboardGwPro, 30);
         app.until(() -> text(R.id.infobar_state_text).equals(str(com.solmetor.lib_string_res.R.string.connected) + ": " + box.getHostName()), 15);
     }
