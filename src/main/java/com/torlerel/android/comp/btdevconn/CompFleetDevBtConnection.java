@@ -1744,7 +1744,10 @@ public class CompFleetDevBtConnection extends Component implements IDevBtConnect
             for (BleRequirement requirement : mBleRequirements) {
                 missing |= !requirement.isMetBy(gatt);
             }
-            mConnectedDevice.setMissingBleFeaturesDetected(missing);
+            if (missing != mConnectedDevice.isMissingBleFeaturesDetected()) {
+                mConnectedDevice.setMissingBleFeaturesDetected(missing);
+                sendPublicAppEventMessage("BoxConnection", "State", "Changed_IND", null);
+            }
         }
     }
 

@@ -158,11 +158,8 @@ public class DashboardGwProTest {
         app.click(R.id.dashboard);
         app.ble().withoutWifiConfig();
         app.connectBox();
-        // once the BLE link has found the box's services, the dashboard shows the notice when it redraws
-        app.until(() -> {
-            app.click(R.id.dashboard);
-            return app.activity().findViewById(R.id.ble_missing_features_view).getVisibility() == View.VISIBLE;
-        }, 30);
+        // once the BLE link has found the box's services, the open dashboard shows the notice
+        app.until(() -> shown() instanceof DashboardGwPro && app.activity().findViewById(R.id.ble_missing_features_view).getVisibility() == View.VISIBLE, 30);
         assertEquals(str(com.solmetor.lib_string_res.R.string.devconn_ble_missing_features), text(R.id.ble_missing_features_view));
         // and so do the connection screen and, from it, the nearby devices screen
         tile(str(com.solmetor.lib_string_res.R.string.open_conn_mgr)).performClick();
