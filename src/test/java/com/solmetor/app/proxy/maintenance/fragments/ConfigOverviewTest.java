@@ -88,7 +88,7 @@ public class ConfigOverviewTest {
         assertEquals(View.VISIBLE, ui.view(R.id.sign_tpms_changed).getVisibility());
         assertEquals(View.VISIBLE, ui.view(R.id.sign_can2_changed).getVisibility());
         assertEquals("TPMS on without a type", View.VISIBLE, ui.view(R.id.incomplete_wrapper).getVisibility());
-        assertEquals(string(com.solmetor.lib_string_res.R.string.gwpro_hint_page_incomplete), ui.text(R.id.incomplete_wrapper));
+        assertEquals(string(com.solmetor.lib_string_res.R.string.gwpro_hint_config_incomplete), ui.text(R.id.incomplete_wrapper));
         // the final page lists the incomplete categories
         ui.click(R.id.btn_overview);
         assertEquals(string(com.solmetor.lib_string_res.R.string.gwpro_hint_categories_incomplete) + "\n \u2022 "
@@ -99,6 +99,8 @@ public class ConfigOverviewTest {
 
         ui.click(R.id.btn_tpms);
         assertTrue(ui.top() instanceof TPMSConfigFragment);
+        assertTrue("the page's TPMS type is open", ui.view(R.id.incomplete_wrapper).isShown());
+        assertEquals(string(com.solmetor.lib_string_res.R.string.gwpro_hint_config_incomplete), ui.text(R.id.incomplete_wrapper));
         assertEquals(View.VISIBLE, ui.view(R.id.reset_wrapper).getVisibility());
         ui.click(R.id.btn_reset);
         ui.confirm();
