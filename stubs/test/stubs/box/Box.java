@@ -206,14 +206,19 @@ public class Box {
         return this;
     }
 
-    public synchronized void stop() {
-        for (HttpServer server : new HttpServer[]{mServer, mDirectServer}) {
+    /** Outside the lock: stop waits for a request in progress, and its handler takes the lock. */
+    public void stop() {
+        HttpServer[] servers;
+        synchronized (this) {
+            servers = new HttpServer[]{mServer, mDirectServer};
+            mServer = null;
+            mDirectServer = null;
+        }
+        for (HttpServer server : servers) {
             if (server != null) {
                 server.stop(0);
             }
         }
-        mServer = null;
-        mDirectServer = null;
     }
 
     /** Sets a signal; the item's feature is the signal name. */
