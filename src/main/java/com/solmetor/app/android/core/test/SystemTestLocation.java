@@ -58,8 +58,8 @@ public class SystemTestLocation extends SystemTestBase {
      * Both fields hold the fix time of the last listener callback in epoch milliseconds, and 0
      * means no update yet. They are compared with the wall-clock start time of the update phase.
      */
-    long mLastNetworkLocationUpdate = 0;
-    long mLastGpsLocationUpdate = 0;
+    volatile long mLastNetworkLocationUpdate = 0;
+    volatile long mLastGpsLocationUpdate = 0;
 
     private LocationListener mLocationListenerGps = new LocationListener() {
         @Override
@@ -105,9 +105,10 @@ public class SystemTestLocation extends SystemTestBase {
      */
     public SystemTestResult runActualTest(Context context) {
         SystemTestMessageBuilder msg = new SystemTestMessageBuilder(this);
+        LocationManager locationManager = null;
         try {
             //getLocationManager
-            final LocationManager locationManager = LocationHelper.getLocationManager(context);
+            locationManager = LocationHelper.getLocationManager(context);
             if (null == locationManager) {
                 return SystemTestResult.createError(msg.build("can not get LocationManager"));
             }
@@ -174,6 +175,7 @@ public class SystemTestLocation extends SystemTestBase {
                 }
 
             } catch (Exception e) {
+                LocationHelper.removeLocationUpdates(locationManager, mLocationListenerNetwork);
                 return SystemTestResult.createError(msg.build("can not requestLocationUpdates GPS_PROVIDER"));
             }
             msg.addLine("waiting for LocationUpdates");
@@ -211,6 +213,10 @@ public class SystemTestLocation extends SystemTestBase {
         } catch (Exception e) {
             // This also catches an InterruptedException from the sleep, which is reported as a
             // failed test.
+            if (null != locationManager) {
+                LocationHelper.removeLocationUpdates(locationManager, mLocationListenerNetwork);
+                LocationHelper.removeLocationUpdates(locationManager, mLocationListenerGps);
+            }
             return SystemTestResult.createError(msg.build("exception in test: " + e.getMessage()));
         }
 
