@@ -241,7 +241,7 @@ public class CompGWProConfig extends Component implements ICompGWProConfig {
 	}
 
 	@Override
-	public GWProConfig getCurrentConfig() {
+	public synchronized GWProConfig getCurrentConfig() {
 		if (mObuHandler != null) {
 			return mObuHandler.getCurrentConfig();
 		}
@@ -320,7 +320,7 @@ public class CompGWProConfig extends Component implements ICompGWProConfig {
 	}
 
 	@Override
-	public GWProDiagnostics getCurrentDiagnostics() {
+	public synchronized GWProDiagnostics getCurrentDiagnostics() {
 		if (mObuHandler != null) {
 			return mObuHandler.getCurrentDiagnostics();
 		}
