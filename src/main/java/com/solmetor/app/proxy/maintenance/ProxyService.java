@@ -56,7 +56,11 @@ public class ProxyService extends eu.ralvara.proxy.library.service.ProxyService 
 		
 		/* Register receivers */
 		IntentFilter filter = new IntentFilter("com.idemtelematics.action.kill");
-		registerReceiver(mKillReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mKillReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mKillReceiver, filter);
+		}
 
         IntentFilter filter2 = new IntentFilter("com.idemtelematics.action.notify");
         registerReceiver(mNotifyReceiver, filter2);
