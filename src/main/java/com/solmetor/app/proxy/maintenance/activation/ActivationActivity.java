@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityCompat;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -67,9 +68,10 @@ public class ActivationActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // A denial asks again, so the request repeats each time it is refused.
+        // A denial asks again, as long as the system still shows the prompt.
         if (requestCode == PERMISSION_PHONE_STATE && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                && grantResults[0] == PackageManager.PERMISSION_DENIED
+                && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
             PermissionHelper.requestPermissions(this,
                     new String[]{Manifest.permission.READ_PHONE_STATE},
                     PERMISSION_PHONE_STATE);
@@ -84,7 +86,7 @@ public class ActivationActivity extends AppCompatActivity {
         String result = scanResult.getContents();
 
         ActivationFragment fragment = (ActivationFragment) getSupportFragmentManager().findFragmentByTag(TAG_ACTIVATION_FRAGMENT);
-        if (fragment != null) {
+        if (fragment != null && result != null) {
             // setText runs the fragment's input filters. If the stored text differs from the scan,
             // the scan had characters the filters change or drop, so it is rejected and cleared. A
             // lowercase scan such as "abc123" becomes "ABC123" and is also rejected.

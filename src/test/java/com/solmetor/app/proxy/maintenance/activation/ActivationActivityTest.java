@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.solmetor.app.proxy.maintenance.R;
 import com.solmetor.app.proxy.maintenance.activity.MainActivity;
 
@@ -23,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The gate at start: the activation screen, with the stand-in activation service that refuses
@@ -82,6 +88,26 @@ public class ActivationActivityTest {
         assertTrue(view(R.id.buttonActivate).isEnabled());
         assertNull(PreferenceManager.getDefaultSharedPreferences(mActivity).getString("activation.hostid", null));
         assertFalse(mainStarted());
+    }
+
+    @Test
+    public void cancelledScanShowsNoMessage() {
+        mActivity.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_CANCELED, null); // the scanner app backed out
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals("", ((EditText) view(R.id.editTextActivationCode1)).getText().toString());
+    }
+
+    @Test
+    public void refusedPhoneStateIsAskedAgainOnlyWhileThePromptShows() {
+        String[] phoneState = {Manifest.permission.READ_PHONE_STATE};
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        ShadowActivity.PermissionsRequest atStart = shadowOf(mActivity).getLastRequestedPermission();
+        mActivity.onRequestPermissionsResult(666, phoneState, denied);
+        assertSame("refused for good: no new prompt", atStart, shadowOf(mActivity).getLastRequestedPermission());
+        shadowOf(mActivity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        mActivity.onRequestPermissionsResult(666, phoneState, denied);
+        assertEquals(666, shadowOf(mActivity).getLastRequestedPermission().requestCode);
     }
 
     /** Other starts (the permission request) do not count. */
