@@ -137,6 +137,8 @@ public class ActivationFragmentViewModel {
             });
         } else {
             Trace.e(TAG, "activate: illegal parameters: deviceId is null");
+            isActivating = false;
+            view.onUpdate();
         }
     }
 
