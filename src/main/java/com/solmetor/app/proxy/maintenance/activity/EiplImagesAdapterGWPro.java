@@ -59,6 +59,10 @@ public class EiplImagesAdapterGWPro extends RecyclerView.Adapter<EiplImagesAdapt
      * picture, and the list can be shorter than the row list.
      */
     private ArrayList<String> mPhotos;
+    /**
+     * One loader with Base64 support, shared by all rows and adapters.
+     */
+    private static Picasso sPicasso;
 
     public EiplImagesAdapterGWPro(FragmentActivity activity, String[] tempSensorIDList, ArrayList<String> imagePaths) {
         mActivity = activity;
@@ -127,11 +131,12 @@ public class EiplImagesAdapterGWPro extends RecyclerView.Adapter<EiplImagesAdapt
             });
 
             int index = holder.getAdapterPosition();
-            if (mPhotos != null && index < mPhotos.size()) {
-                final String url = mPhotos.get(index);
+            final String url = (mPhotos != null && index >= 0 && index < mPhotos.size()) ? mPhotos.get(index) : null;
                 if (url != null && url.length() > 0) {
-                    Picasso picasso = new Picasso.Builder(holder.itemView.getContext()).addRequestHandler(new Base64RequestHandler()).build();
-                    picasso.load("file://" + url).placeholder(android.R.drawable.ic_menu_gallery).error(android.R.drawable.ic_menu_close_clear_cancel).into(holder.mImageView);
+                    if (sPicasso == null) {
+                        sPicasso = new Picasso.Builder(holder.itemView.getContext().getApplicationContext()).addRequestHandler(new Base64RequestHandler()).build();
+                    }
+                    sPicasso.load("file://" + url).placeholder(android.R.drawable.ic_menu_gallery).error(android.R.drawable.ic_menu_close_clear_cancel).into(holder.mImageView);
 
                     holder.mImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -184,7 +189,6 @@ public class EiplImagesAdapterGWPro extends RecyclerView.Adapter<EiplImagesAdapt
                     holder.ImageWrapper.setVisibility(View.GONE);
                     holder.mSpace.setVisibility(View.VISIBLE);
                 }
-            }
         } else {
             // Rows of an unused sensor show only the hint, with add, image and spacer hidden.
             holder.mHintSensorNotUsedView.setVisibility(View.VISIBLE);
