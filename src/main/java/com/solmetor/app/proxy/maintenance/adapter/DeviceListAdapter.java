@@ -207,7 +207,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
                             boolean isDiagnosticSendActive = configHelper.isObuDiagActive();
                             boolean isTempRecCalibrationActive = configHelper.isTempRecCalibrationActive();
                             // device-changed message preparation
-                            String message = "\n" + oneDevice.getBestDeviceId() + "  " + getBestId4Ui(oneDevice);
+                            String message = "\n" + oneDevice.getBestDeviceId() + "  " + (getBestId4Ui(oneDevice) != null ? getBestId4Ui(oneDevice) : "");
                             int iPosButtonResId = com.solmetor.lib_string_res.R.string.yes;
                             if (isParamsSendActive || isDiagnosticSendActive || isTempRecCalibrationActive) {
                                 String sLostFunctions = "";
@@ -247,7 +247,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
                         // not connected so far
                         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                         builder.setTitle(com.solmetor.lib_string_res.R.string.devconn_conndev_quest)
-                                .setMessage("\n" + oneDevice.getBestDeviceId() + "  " + getBestId4Ui(oneDevice)).setPositiveButton(com.solmetor.lib_string_res.R.string.yes, new DialogInterface.OnClickListener() {
+                                .setMessage("\n" + oneDevice.getBestDeviceId() + "  " + (getBestId4Ui(oneDevice) != null ? getBestId4Ui(oneDevice) : "")).setPositiveButton(com.solmetor.lib_string_res.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (mDeviceListener != null) {
