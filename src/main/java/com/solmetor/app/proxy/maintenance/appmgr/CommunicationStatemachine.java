@@ -90,7 +90,7 @@ public class CommunicationStatemachine {
         return true;
     }
 
-    public boolean onTimer() {
+    public synchronized boolean onTimer() {
         boolean bConnChanged = connectionToBoxDebounced.onTimer();
 
         // Once the disconnect has taken effect, the saved host name is dropped so a later connect
