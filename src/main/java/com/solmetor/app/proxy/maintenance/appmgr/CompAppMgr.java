@@ -140,6 +140,7 @@ public class CompAppMgr extends CompAppMgrBase {
         Messaging.addSubscriber(1, new AppEventSubscriber("DataMgr", "Signal", "Changed_IND", mCompId, 0L));
         Messaging.addSubscriber(1, new AppEventSubscriber("AppMgr", mCompId, 0L));
         Messaging.addSubscriber(1, new AppEventSubscriber("GWProSignals", mCompId, 0L));
+        Messaging.addSubscriber(1, new AppEventSubscriber("GWProDiag", mCompId, 0L));
     }
 
     @Override
