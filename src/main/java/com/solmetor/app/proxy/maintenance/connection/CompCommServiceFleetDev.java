@@ -42,6 +42,7 @@ public class CompCommServiceFleetDev extends Component implements ICommService {
      */
     private final AtomicInteger mTunnelSendContext = new AtomicInteger(1);
     private int mWorkerTimer;
+    private volatile String mFailedAckCtx;
 
     /**
      * Constructor.
@@ -120,6 +121,7 @@ public class CompCommServiceFleetDev extends Component implements ICommService {
                             devConn.devicePost("/tunnel/delmsg", "application/xml", FvDataXmlStreamer.streamLight(fvDelMsg).getBytes());
                         } catch (Exception e) {
                             Trace.e(TAG, "Failed to delete message from tunnel queue", e);
+                            return;
                         }
                     }
                 } catch (Exception e) {
@@ -138,8 +140,8 @@ public class CompCommServiceFleetDev extends Component implements ICommService {
     private static ArrayList<Short> convertToListOfShorts(final byte[] bytes) {
         Short[] shorts = new Short[bytes.length];
         for (int i = 0; i < bytes.length; i++) {
-            // The cast sign-extends, so byte 0xFF becomes -1, not 255.
-            shorts[i] = (short) bytes[i];
+            // & 0xff keeps the value unsigned, so byte 0xFF becomes 255.
+            shorts[i] = (short) (bytes[i] & 0xff);
         }
         return new ArrayList<Short>(Arrays.asList(shorts));
     }
@@ -162,18 +164,22 @@ public class CompCommServiceFleetDev extends Component implements ICommService {
             // wait for ack: at most 3 min
             long now = SystemClock.elapsedRealtime();
             // Polling runs at about 1 s intervals. The 3 * 60 * 1000 = 180000 ms limit is checked
-            // only after a poll without a matching Success ack, so a non-Success ack also keeps
-            // polling until the timeout.
+            // only after a poll without a matching Success ack; a non-Success ack ends the wait
+            // with an error.
             while (!waitForAck(devConn, ctx)) {
+                if (ctx.equals(mFailedAckCtx)) {
+                    throw new InvalidMessageFormatException();
+                }
                 if ((SystemClock.elapsedRealtime() - now) > 3 * 60 * 1000) {
                     throw new RecoverableException("Timeout waiting for Ack");
                 }
 
                 try {
-                    // The interrupt is swallowed and the wait carries on.
+                    // An interrupt restores the flag and ends the wait.
                     Thread.sleep(1000);
                 } catch (InterruptedException ie) {
-                    //ignore
+                    Thread.currentThread().interrupt();
+                    throw new RecoverableException("Interrupted while waiting for Ack");
                 }
             }
 
@@ -266,9 +272,13 @@ public class CompCommServiceFleetDev extends Component implements ICommService {
                 }
 
                 if (ackCtx.equals(ctx)) {     // is this ack related to our send activity?
-                    // Any feature other than "Success" returns false, so the caller keeps polling
-                    // until its timeout.
-                    return fvAck.getFeature().equals("Success");
+                    // Any feature other than "Success" is recorded as a failed ack for this
+                    // context and returns false.
+                    if (!fvAck.getFeature().equals("Success")) {
+                        mFailedAckCtx = ctx;
+                        return false;
+                    }
+                    return true;
                 }
             }
         } catch (Exception e) {
