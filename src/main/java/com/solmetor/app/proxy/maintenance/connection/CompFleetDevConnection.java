@@ -270,7 +270,7 @@ public class CompFleetDevConnection extends Component implements IDevConnection,
             }
         }
         catch (Exception e) {
-            mIsConnected = false;
+            switchConnectionState(false);
             Trace.e(TAG, "devicePost failed for path: " + url + ", " + e.getMessage());
             throw new ConnectionFailedException(e);
         }

@@ -145,6 +145,16 @@ public class CompFleetDevConnectionBoxTest {
         connect(Box.gwBasic("815"));
         mConn.devicePost("/routine/GNSSColdstart", XML, null);
         assertEquals(Arrays.asList("GNSSColdstart"), mBox.getRoutines());
+        mConn.setAcceptedFleetDevParams(new ManagedFleetDevConnInfo("815", OBU.OBUType.GW_BASIC));
+        mConn.onTimer(1);
+        assertTrue(mConn.isDeviceConnected());
+        try {
+            mConn.devicePost("/config/ConfigDB", true, XML, cparams(new FvDataLong("p_hTrackInterval", 600)));
+            fail("a GW Basic has no direct port");
+        } catch (ConnectionFailedException expected) {
+        }
+        assertFalse(mConn.isDeviceConnected());
+        assertEquals("connected, then lost", 2, mEvents.size());
         try {
             mConn.deviceGet("/config/ConfigDB/CPARAMS", true, null);
             fail("a GW Basic has no direct port");
