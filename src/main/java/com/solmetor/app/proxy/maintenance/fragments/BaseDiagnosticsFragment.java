@@ -210,7 +210,6 @@ public abstract class BaseDiagnosticsFragment extends EventBusFragment implement
 				}
 			}
 
-			final int finalISelected = iSelected;
 			final CategoryState finalState = state;
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, lstInfos);
 			adapter.setDropDownViewResource(eu.ralvara.app.R.layout.item_checklist_dropdown_item);
@@ -218,6 +217,7 @@ public abstract class BaseDiagnosticsFragment extends EventBusFragment implement
 			if(iSelected >= 0){
 				mState.setSelection(iSelected);
 			}
+			final int finalISelected = mState.getSelectedItemPosition();
 
 			mState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
