@@ -447,7 +447,7 @@ public class BtDevConnDiagFragment extends EventBusFragment {
             try {
                 // generate filename
                 String logfile = "btdevconn_" +
-                        new SimpleDateFormat("dd.MM.yyyy_HH:mm:ss", Locale.US)
+                        new SimpleDateFormat("dd.MM.yyyy_HH.mm.ss", Locale.US)
                                 .format(System.currentTimeMillis()) + ".log";
 
                 // create log file
