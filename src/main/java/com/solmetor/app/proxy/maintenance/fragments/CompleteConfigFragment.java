@@ -186,6 +186,8 @@ public class CompleteConfigFragment extends BaseConfigFragment {
                 if (mGWProConfig.getCalibrationState() != null) {
                     if (mGWProConfig.getCalibrationState() == GWProTempRecCalibration.State.CALIB_STARTED) {
                         error_save_config.setVisibility(View.VISIBLE);
+                    } else {
+                        error_save_config.setVisibility(View.GONE);
                     }
                 } else {
                     error_save_config.setVisibility(View.GONE);
