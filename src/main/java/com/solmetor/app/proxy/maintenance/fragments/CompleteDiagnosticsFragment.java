@@ -89,6 +89,10 @@ public class CompleteDiagnosticsFragment extends BaseDiagnosticsFragment {
      * A fixed Locale.US keeps the digits in file names the same on every device locale.
      */
     private final SimpleDateFormat picDateFormat = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US);
+    /**
+     * One shared Picasso instance with the Base64 handler, built on first use.
+     */
+    private static Picasso sSignaturePicasso;
 
 
     /**
@@ -480,14 +484,14 @@ public class CompleteDiagnosticsFragment extends BaseDiagnosticsFragment {
             } else {
                 this.type.setText(getResources().getString(com.solmetor.lib_string_res.R.string.asset_not_available));
                 this.imei.setText(getResources().getString(com.solmetor.lib_string_res.R.string.asset_not_available));
-                this.manufacturer.setText(getResources().getString(com.solmetor.lib_string_res.R.string.asset_not_available));
-                this.company.setText(getResources().getString(com.solmetor.lib_string_res.R.string.asset_not_available));
-                this.name.setText(getResources().getString(com.solmetor.lib_string_res.R.string.asset_not_available));
-                this.email.setText(getResources().getString(com.solmetor.lib_string_res.R.string.asset_not_available));
+                this.manufacturer.setHint(getResources().getString(com.solmetor.lib_string_res.R.string.asset_not_available));
+                this.company.setHint(getResources().getString(com.solmetor.lib_string_res.R.string.asset_not_available));
+                this.name.setHint(getResources().getString(com.solmetor.lib_string_res.R.string.asset_not_available));
+                this.email.setHint(getResources().getString(com.solmetor.lib_string_res.R.string.asset_not_available));
             }
         } catch (Exception ex) {
             // Any exception during the refresh ends it early and returns null.
-            Log.d("Frag", ":(");
+            Log.e(TAG, "updateUiSpecific -> ", ex);
         }
         return null;
     }
@@ -729,8 +733,8 @@ public class CompleteDiagnosticsFragment extends BaseDiagnosticsFragment {
         if (!StringUtils.isEmpty(signatureFileName) && outDir != null) {
             // Update image information
             String filePath = "file://" + outDir + "/" + signatureFileName;
-            // A new Picasso instance with the Base64 handler is built on every call.
-            Picasso picasso = new Picasso.Builder(photoView.getContext()).addRequestHandler(new Base64RequestHandler()).build();
+            // A shared Picasso instance with the Base64 handler is reused on every call.
+            Picasso picasso = getSignaturePicasso(photoView.getContext());
             picasso.load(filePath)
                     // Error handling. We use the default image loading error icon from Android.
                     .error(android.R.drawable.ic_menu_close_clear_cancel)
@@ -744,6 +748,13 @@ public class CompleteDiagnosticsFragment extends BaseDiagnosticsFragment {
         }
     }
 
+
+    private static synchronized Picasso getSignaturePicasso(Context context) {
+        if (sSignaturePicasso == null) {
+            sSignaturePicasso = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(new Base64RequestHandler()).build();
+        }
+        return sSignaturePicasso;
+    }
 
     public void onEventMainThread(final MaintenancePictureEvent event) {
         final File file2Display = event.imageFile;
