@@ -240,10 +240,11 @@ public class ConfigOverviewFragment extends BaseConfigFragment {
                     // application mode 2: TPMS standalone, 5: TPMS standalone and network
                     Boolean userTpmsModeSelected = null;
                     // The user's choice is null when no application mode was entered, which lets
-                    // the OBU value apply below. Only mode 2 counts as standalone for the user
-                    // value.
+                    // the OBU value apply below. Both mode 2 and mode 5 count as standalone for
+                    // the user value.
                     if( userInputForm != null && userInputForm.installConfig.getApplicationMode() != null) {
-                        userTpmsModeSelected = (userInputForm.installConfig.getApplicationMode() == 2);
+                        userTpmsModeSelected = ((userInputForm.installConfig.getApplicationMode() == 2)
+                                || (userInputForm.installConfig.getApplicationMode() == 5));
                     }
                     Boolean tpmsModeSelected  = false;
                     // For the OBU value, both mode 2 and mode 5 count as standalone. This value
@@ -479,6 +480,10 @@ public class ConfigOverviewFragment extends BaseConfigFragment {
         if( mSwitchOneWire != null ) {
             mSwitchOneWire.setEnabled(false);
             mSwitchOneWire.setOnCheckedChangeListener(null);
+        }
+        if( switch_truck_id != null ) {
+            switch_truck_id.setEnabled(false);
+            switch_truck_id.setOnCheckedChangeListener(null);
         }
     }
 }
