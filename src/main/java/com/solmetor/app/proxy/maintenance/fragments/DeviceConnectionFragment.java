@@ -101,6 +101,9 @@ public class DeviceConnectionFragment extends EventBusFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_device_connection, container, false);
+        if (savedInstanceState != null) {
+            mConnRequestStarted = savedInstanceState.getBoolean("conn_request_started", mConnRequestStarted);
+        }
 
         mBleMissingFeaturesView = rootView.findViewById(R.id.ble_missing_features_view);
 
@@ -216,6 +219,12 @@ public class DeviceConnectionFragment extends EventBusFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("conn_request_started", mConnRequestStarted);
     }
 
     private void switch2AndroidWifiSettings() {
