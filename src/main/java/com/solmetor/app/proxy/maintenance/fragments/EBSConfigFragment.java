@@ -406,6 +406,7 @@ public class EBSConfigFragment extends BaseConfigFragment {
 
 
         if (cb_ebpms_trans != null) {
+            cb_ebpms_trans.setOnCheckedChangeListener(null);
             cb_ebpms_trans.setChecked(isEbpmsOn);
             // The value shown at this update is the old value for the toggle action. Telemetry
             // fires only when the new state differs from it. The listener is reinstalled on every
@@ -589,6 +590,7 @@ public class EBSConfigFragment extends BaseConfigFragment {
                 wabcoSetting = wabcoSettingsObu;
             }
 
+            cb_wabco_dtc.setOnCheckedChangeListener(null);
             cb_wabco_dtc.setChecked(wabcoSetting);
             final boolean initialValue = wabcoSetting;
 
