@@ -110,8 +110,8 @@ public class EBSDiagnosticsFragment extends BaseDiagnosticsFragment {
 
     /**
      * Fills the views from the latest diagnostic report. It returns the missing-signals text (plus
-     * any EBPMS warnings), the no-signals text when there is no EBS data, or an empty string
-     * otherwise.
+     * any EBPMS warnings), the no-signals text when there is no EBS data, or the EBPMS warnings
+     * otherwise (an empty string if there are none).
      */
     @Override
     public String updateUiSpecific() {
@@ -363,11 +363,11 @@ public class EBSDiagnosticsFragment extends BaseDiagnosticsFragment {
                 if(gwProDiagnostics_result.ebsDiagnostics.hasEbpmsNumAxlesProblem()) warnings += (getResources().getString(com.solmetor.lib_string_res.R.string.ebs_ebpms_warning_axles) + "\n");
                 if(gwProDiagnostics_result.ebsDiagnostics.hasEbpmsWeightProblem()) warnings += (getResources().getString(com.solmetor.lib_string_res.R.string.ebs_ebpms_warning_weight) + "\n");
             }
-            // EBPMS warnings are only reported together with missing signals
+            // Missing signals are reported first, followed by any EBPMS warnings
             if(missingSignals){
                 return getResources().getString(com.solmetor.lib_string_res.R.string.gw_pro_diag_missingsignals) + (warnings.isEmpty() ? "" : ("\n" + warnings));
             }
-            return "";
+            return warnings;
         } else {
             // In this branch "type" is the view field. Only these five rows are reset; the DTC,
             // Haldex hint and EBPMS rows keep their previous content.
