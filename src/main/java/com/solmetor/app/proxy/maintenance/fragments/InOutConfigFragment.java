@@ -517,6 +517,7 @@ public class InOutConfigFragment extends BaseConfigFragment {
                 // The listener compares against the state at setup time. A click that lands back
                 // on that state sends nothing.
                 final boolean checked = bIsInverted;
+                checkboxView.setOnCheckedChangeListener(null);
                 checkboxView.setChecked(checked);
                 checkboxView.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     if (checked != isChecked) {
