@@ -317,8 +317,9 @@ public class InOutDiagnosticsFragment extends BaseDiagnosticsFragment {
                             // There are three cases. With config changes allowed and a device
                             // value read, the switch shows that value and is usable. With a
                             // request outstanding (requested value not UNKNOWN), it shows the
-                            // requested position and stays locked. Otherwise it sits at off and is
-                            // usable. mGWProDiagnostics is non-null here because gwDiagReport
+                            // requested position and stays locked. Otherwise it shows the device
+                            // value (off when none was read) and is usable. mGWProDiagnostics is
+                            // non-null here because gwDiagReport
                             // could only be set from it.
                             if ((mGWProDiagnostics.configChangeAllowed() == true) && (null != digOut1)) {
                                 // dig out 1 value was read from the device
@@ -330,6 +331,7 @@ public class InOutDiagnosticsFragment extends BaseDiagnosticsFragment {
                                 enabled = false;
                             } else {
                                 //nothing sent yet
+                                switchPosition = digOut1 == InOutConfig.DigOutValue.SET;
                                 enabled = true;
                             }
                             // Enabled state is set before the position. CompoundButton.setChecked
