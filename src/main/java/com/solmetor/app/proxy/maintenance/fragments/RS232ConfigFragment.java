@@ -486,7 +486,7 @@ public class RS232ConfigFragment extends BaseConfigFragment
                 // These are captured when the listener is bound. Port 1's current type is sent as
                 // the old value, and port 2's type drives the lock check. Each refresh binds them
                 // again with the current values.
-                final RS232Config.rs232_type typeSelected_1 = type1;
+                final RS232Config.rs232_type typeSelected_1 = type1 != null ? type1 : RS232Config.rs232_type.NONE;
                 final RS232Config.rs232_type typeSelected_2 = type2;
                 rs2321Type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
                 {
@@ -597,7 +597,7 @@ public class RS232ConfigFragment extends BaseConfigFragment
             if (rs2322Type != null)
             {
                 final RS232Config.rs232_type typeSelected_1 = type1;
-                final RS232Config.rs232_type typeSelected_2 = type2;
+                final RS232Config.rs232_type typeSelected_2 = type2 != null ? type2 : RS232Config.rs232_type.NONE;
                 rs2322Type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
                 {
                     @Override
