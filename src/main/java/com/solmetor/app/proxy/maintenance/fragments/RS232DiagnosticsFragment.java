@@ -44,6 +44,7 @@ public class RS232DiagnosticsFragment extends BaseDiagnosticsFragment {
 
     Switch coolunit_switch;
     View coolunit_switch_wrapper;
+    private boolean coolunit_switch_updating = false;
 
     /**
      * 0 means the index was not set through newInstance; initViewSpecific then resolves it from
@@ -119,7 +120,9 @@ public class RS232DiagnosticsFragment extends BaseDiagnosticsFragment {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // User has pushed toggle
-                    OnSendCoolUnitActivatedChangeReq(b);
+                    if (!coolunit_switch_updating) {
+                        OnSendCoolUnitActivatedChangeReq(b);
+                    }
                 }
             });
         }
@@ -294,11 +297,11 @@ public class RS232DiagnosticsFragment extends BaseDiagnosticsFragment {
                         // allowed.
                         coolunit_switch.setEnabled(routine_call_allowed);
                         // setChecked invokes the listener from initViewSpecific whenever the state
-                        // actually changes, so a refresh can call
-                        // OnSendCoolUnitActivatedChangeReq. The comparison against the last
-                        // requested value there drops the call when the new state equals that
-                        // request.
+                        // actually changes; the flag makes the listener ignore this refresh so no
+                        // request is sent without user action.
+                        coolunit_switch_updating = true;
                         coolunit_switch.setChecked(checked);
+                        coolunit_switch_updating = false;
                     } else {
                         coolunit_switch_wrapper.setVisibility(View.GONE);
                     }

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -309,6 +310,16 @@ public class DiagnosticsJobsTest {
         app.runFor(6);
         FvDataList posted = app.box().getLastPosted("CPARAMS", false);
         assertEquals("1", posted.getValueAsString("p_DigOut1", null));
+    }
+
+    @Test
+    public void runningCoolUnitIsShownWithoutARoutineCall() throws Exception {
+        Box box = gwPro();
+        box.setSignal(new FvDataLong("int_mod_CoolUnitActive", 1), Box.ST_VALID);
+        openDiagnostics(box);
+        click(R.id.btn_rs_232_1);
+        assertTrue(((Switch) view(R.id.coolunit_switch)).isChecked());
+        assertEquals("[]", app.box().getRoutines().toString());
     }
 
     @Test
