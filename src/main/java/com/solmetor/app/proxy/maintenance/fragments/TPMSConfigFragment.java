@@ -520,6 +520,7 @@ public class TPMSConfigFragment extends BaseConfigFragment {
         boolean supportsAirSave = OBUHelper.getCapabilities(obuType).supportsAirSave();
         if (supportsAirSave) {
             if (cb_airsave != null) {
+                cb_airsave.setOnCheckedChangeListener(null);
                 cb_airsave.setChecked(isAirSaveEnabled);
                 cb_airsave.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     // Unchecking sends NONE only if DIG_IN_1 is currently AIRSAVE on the OBU,
@@ -645,6 +646,7 @@ public class TPMSConfigFragment extends BaseConfigFragment {
      */
     private boolean updateUI_twinTires(final boolean bUseTwinTyres, boolean bUseTwinTyresObu, final TPMSConfig tpmsConfigUser, final TPMSConfig tpmsConfigObu, final int iMaxAxlesTpms) {
         if (this.cbTwinTires != null) {
+            this.cbTwinTires.setOnCheckedChangeListener(null);
             this.cbTwinTires.setChecked(bUseTwinTyres);
             this.cbTwinTires.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 GWProConfigHelper.sendDriverActionToggleValueChanged(
@@ -1460,7 +1462,7 @@ public class TPMSConfigFragment extends BaseConfigFragment {
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            filteredList.clear();
+            final List<String> filteredList = new ArrayList<>();
             final FilterResults results = new FilterResults();
             // Null constraint: empty results with null values, so publishResults leaves the
             // adapter empty.
