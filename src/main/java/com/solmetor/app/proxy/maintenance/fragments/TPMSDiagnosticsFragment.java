@@ -606,11 +606,12 @@ public class TPMSDiagnosticsFragment extends BaseDiagnosticsFragment {
 
             // hide rssi controls if not idem
             if (curType != TPMSConfig.tpmsType.IDEM_TPMS) {
-                // RSSI controls are only hidden here and are never made visible again in this
-                // method.
+                // RSSI controls are hidden for other types and shown again for IDEM.
                 if (rssiView != null) {
                     rssiView.setVisibility(View.GONE);
                 }
+            } else if (rssiView != null) {
+                rssiView.setVisibility(View.VISIBLE);
             }
 
             // spare tire info
