@@ -277,6 +277,11 @@ public class AppHarness extends ExternalResource {
         return mActivityController.get();
     }
 
+    /** The app to the background and back, as when the phone's home button is pressed. */
+    public void pauseAndResume() {
+        mActivityController.pause().resume();
+    }
+
     public ProxyService service() {
         return mServiceController.get();
     }

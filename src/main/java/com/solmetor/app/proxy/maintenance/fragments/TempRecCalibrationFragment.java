@@ -335,6 +335,7 @@ public class TempRecCalibrationFragment extends EventBusFragment
                 mBack.setVisibility(View.GONE);
 
                 mAbortTRC.setVisibility(View.VISIBLE);
+                mAbortTRC.setEnabled(true);
 
                 mStartTRC.setVisibility(View.GONE);
 
@@ -441,6 +442,7 @@ public class TempRecCalibrationFragment extends EventBusFragment
                     // empty host name does nothing.
                     if ((mGWProTempRecCalibration != null) && !StringUtils.isEmpty(mGWProTempRecCalibration.getHostName()))
                     {
+                        final String hostName = mGWProTempRecCalibration.getHostName();
                         new AlertDialog.Builder(getContext(), R.style.AlertDialogStyleDiag)
                                 .setTitle(com.solmetor.lib_string_res.R.string.gw_pro_trc_abort_title)
                                 .setMessage(com.solmetor.lib_string_res.R.string.gw_pro_trc_confirmabort)
@@ -456,7 +458,7 @@ public class TempRecCalibrationFragment extends EventBusFragment
                                                 MessageHelper.createMessage(new DriverAction(null,
                                                                                              DriverAction.Type.MAINTENANCE_ACTION,
                                                                                              GWProTempRecCalibration.Cmd.ABORT_NEW_CALIBRATION.toString(),
-                                                                                             mGWProTempRecCalibration.getHostName(),
+                                                                                             hostName,
                                                                                              "")));
                                         // getActivity() is evaluated when the dialog button is
                                         // pressed, unlike the back button, which captured its
@@ -490,6 +492,7 @@ public class TempRecCalibrationFragment extends EventBusFragment
                        // equal to the current host offers a choice between resuming and starting
                        // over.
                        final String resumeCalibrationHostName = mGWProTempRecCalibration.getResumeCalibrationHostName();
+                       final String hostName = mGWProTempRecCalibration.getHostName();
                        if(StringUtils.isEmpty(resumeCalibrationHostName))
                        {
                            // start new calibration
@@ -521,7 +524,7 @@ public class TempRecCalibrationFragment extends EventBusFragment
                                    public void onClick(View v)
                                    {
                                        resumeCalibDialog.dismiss();
-                                       startNewCalibration();
+                                       startNewCalibration(hostName);
                                    }
                                });
                            }
@@ -553,7 +556,7 @@ public class TempRecCalibrationFragment extends EventBusFragment
                                        @Override
                                        public void onClick(DialogInterface dialog, int which)
                                        {
-                                           startNewCalibration();
+                                           startNewCalibration(hostName);
                                        }
                                    })
                                    .setNegativeButton(com.solmetor.lib_string_res.R.string.no, null)
@@ -567,17 +570,21 @@ public class TempRecCalibrationFragment extends EventBusFragment
 
 
     /**
-     * The host name is read from the snapshot when the command is sent. For dialog paths this is
-     * when the user confirms, not when the start button was clicked.
+     * The host name is read from the snapshot when the command is sent. Dialog paths pass the
+     * host name captured when the start button was clicked.
      */
     private void startNewCalibration()
+    {
+        startNewCalibration(mGWProTempRecCalibration.getHostName());
+    }
+    private void startNewCalibration(String hostName)
     {
         ServiceConnectedActivity.sendMessageFromActivity(
                 getActivity(),
                 MessageHelper.createMessage(new DriverAction(null,
                                                              DriverAction.Type.MAINTENANCE_ACTION,
                                                              GWProTempRecCalibration.Cmd.START_NEW_CALIBRATION.toString(),
-                                                             mGWProTempRecCalibration.getHostName(),
+                                                             hostName,
                                                              "")));
     }
     private void resumeCalibration(String hostName)
@@ -603,6 +610,7 @@ public class TempRecCalibrationFragment extends EventBusFragment
                 {
                     if ((mGWProTempRecCalibration != null) && !StringUtils.isEmpty(mGWProTempRecCalibration.getHostName()))
                     {
+                        final String hostName = mGWProTempRecCalibration.getHostName();
                         new AlertDialog.Builder(getContext(), R.style.AlertDialogStyleDiag)
                                 .setMessage(com.solmetor.lib_string_res.R.string.gw_pro_trc_confirmsave)
                                 .setPositiveButton(com.solmetor.lib_string_res.R.string.yes, new DialogInterface.OnClickListener()
@@ -618,7 +626,7 @@ public class TempRecCalibrationFragment extends EventBusFragment
                                                 MessageHelper.createMessage(new DriverAction(null,
                                                                                              DriverAction.Type.MAINTENANCE_ACTION,
                                                                                              GWProTempRecCalibration.Cmd.SAVE_CALIBRATION.toString(),
-                                                                                             mGWProTempRecCalibration.getHostName(),
+                                                                                             hostName,
                                                                                              "")));
                                         createPdfReport();
                                     }

@@ -82,6 +82,7 @@ public class TempRecCalibrationTest {
         firstReading();
         assertEquals("+0.5", text(sensor(1), R.id.sensor_offset));
         click(R.id.btn_abort);
+        app.pauseAndResume(); // the screen's data come again, the open dialog stays
         press(Dialog.BUTTON_POSITIVE);
         assertTrue(app.activity().getSupportFragmentManager().findFragmentById(R.id.container) instanceof DashboardGwPro);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app.activity()).getString("trc.resume", "")
