@@ -430,9 +430,9 @@ public class TempRecorderDiagnosticsFragment extends BaseDiagnosticsFragment {
 													int iTempOffset,
 													SensorCounts sensorCounts) {
 
-		// Nothing is written unless the ID view, the position view and a counter object are all
-		// present.
-		if (tempID != null && tempPosition != null && sensorCounts != null) {
+		// Nothing is written unless the ID view and the position view are present, and a counter
+		// object is given whenever a sensor is.
+		if (tempID != null && tempPosition != null && (sensorCounts != null || tempSensor == null)) {
 
 			if (tempSensor != null) {
 
