@@ -37,6 +37,7 @@ public class GWProConnectWifiHelper  extends Fragment {
     private static String mCurHostName = "";
     static Boolean showGWProNetworks = true;
     static Boolean showGWBasicNetworks = true;
+    private static BroadcastReceiver mWifiReceiver;
 
     /**
      * Shows a dialog listing the gateway wifi networks in range and refreshes it periodically.
@@ -133,30 +134,35 @@ public class GWProConnectWifiHelper  extends Fragment {
 
         final Runnable runniable = new Runnable() {
             public void run() {
-
-                try {
-                    synchronized (this) {
-                        wait(5000);
-
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-
-                                showAndUpdateWifiList(activity, wm, dialog, txtCurrentWifi, txtSelectWifi, networksList, errorWrapper, errorTxt, false, btnDisconnect);
-
-                                myHandler.postDelayed(this, 5000);
-                            }
-                        });
-
-                    }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                if (activity.isFinishing() || !dialog.isShowing()) {
+                    unregisterWifiReceiver(activity);
+                    return;
                 }
+
+                showAndUpdateWifiList(activity, wm, dialog, txtCurrentWifi, txtSelectWifi, networksList, errorWrapper, errorTxt, false, btnDisconnect);
+
+                myHandler.postDelayed(this, 5000);
             }
         };
 
         myHandler.postDelayed(runniable, 5000);
 
+        dialog.setOnDismissListener(d -> {
+            myHandler.removeCallbacks(runniable);
+            unregisterWifiReceiver(activity);
+        });
+
+    }
+
+    private static void unregisterWifiReceiver(Activity activity) {
+        if (mWifiReceiver != null) {
+            try {
+                activity.unregisterReceiver(mWifiReceiver);
+            } catch (IllegalArgumentException e) {
+                // receiver was already removed
+            }
+            mWifiReceiver = null;
+        }
     }
 
     private static void showAndUpdateWifiList(Activity activity, WifiManager wm, Dialog dialog, TextView txtCurrentWifi, TextView txtSelectWifi, RecyclerView networksList, View errorWrapper, TextView errorTxt, Boolean bShowInitMessage, Button btnDisconnect) {
@@ -182,6 +188,8 @@ public class GWProConnectWifiHelper  extends Fragment {
                             }
                         }
                     };
+            unregisterWifiReceiver(activity);
+            mWifiReceiver = broadcastReceiver;
             activity.registerReceiver(broadcastReceiver, intentFilter);
 
             //set wifiname to ui
