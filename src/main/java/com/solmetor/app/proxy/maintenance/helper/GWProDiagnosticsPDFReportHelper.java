@@ -76,7 +76,8 @@ public class GWProDiagnosticsPDFReportHelper {
 
     /**
      * Returns the cleaned file name, or null if building pages throws, if the OBU type is neither
-     * GW_PRO nor GW_BASIC, or if writing fails with an IOException. If the copy, its report values
+     * GW_PRO nor GW_BASIC, if storage is not writable or the write permission is missing, or if
+     * writing fails with an IOException. If the copy, its report values
      * or their report data are missing, or the OBU or its type is unset, no page is added but the
      * file step still runs.
      */
@@ -99,7 +100,7 @@ public class GWProDiagnosticsPDFReportHelper {
                 ReportDataDiagnostics dataDiagnostics = gwProDiagnosticsCreateCopy.getDiagReportValues().reportDataDiagnostics;
 
                 // Position photo
-                String filenamePlaceholderPosition = (gwProDiagnosticsCreateCopy.getDiagReportValues().vehicleObuDataDiagnostics.getPositionImageFilename() != null) ? gwProDiagnosticsCreateCopy.getDiagReportValues().vehicleObuDataDiagnostics.getPositionImageFilename() : null;
+                String filenamePlaceholderPosition = (gwProDiagnosticsCreateCopy.getDiagReportValues().vehicleObuDataDiagnostics != null && gwProDiagnosticsCreateCopy.getDiagReportValues().vehicleObuDataDiagnostics.getPositionImageFilename() != null) ? gwProDiagnosticsCreateCopy.getDiagReportValues().vehicleObuDataDiagnostics.getPositionImageFilename() : null;
 
                 // TPMS
                 boolean is_additional_tpms_page = false;
@@ -212,6 +213,7 @@ public class GWProDiagnosticsPDFReportHelper {
                     } else {
                         Log.e("CreatePDF", "OBUType not supported - abort report");
                         // Leaves before the file step, so no file is written for other OBU types.
+                        document.close();
                         return null;
                     }
                 }
@@ -239,15 +241,18 @@ public class GWProDiagnosticsPDFReportHelper {
         }
 
         // The file is written only when isExternalStorageWritable reports true and
-        // WRITE_EXTERNAL_STORAGE is granted. Otherwise only a log line is written, and the name
-        // below is still returned although no file was created.
+        // WRITE_EXTERNAL_STORAGE is granted. Otherwise a log line is written and null is
+        // returned.
         if (isExternalStorageWritable()) {
 
             if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Log.e("CreatePDF", "No permission for writing external storage set");
+                document.close();
+                return null;
             } else {
                 Log.e("CreatePDF", "Permission for writing external storage set");
 
+                FileOutputStream fos = null;
                 try {
 
                     // Export it to the public documents folder of the phone
@@ -260,27 +265,35 @@ public class GWProDiagnosticsPDFReportHelper {
                         dir.mkdirs();
                     }
                     File filePath = FileAccessHelper.getFile(dir, PDF_FILENAME);
-                    FileOutputStream fos = FileAccessHelper.getFileOutputStream(filePath);
+                    fos = FileAccessHelper.getFileOutputStream(filePath);
 
                     // The whole document is serialised in one call and closed right after, so it
                     // cannot receive pages or be written again.
                     document.writeTo(fos);
 
-                    document.close();
                     fos.close();
 
                 } catch (IOException e) {
                     Log.e("CreatePDF", "Error generating file", e);
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     return null;
+                } finally {
+                    document.close();
                 }
             }
 
         } else {
             Log.e("CreatePDF", "No external storage available to read and write");
+            document.close();
+            return null;
         }
 
-        // Reached in every path that did not return null, including the paths where no file was
-        // written.
+        // Reached only after the file was written.
         return PDF_FILENAME;
     }
 
@@ -360,7 +373,7 @@ public class GWProDiagnosticsPDFReportHelper {
 
         // The station ID line shows the wwan_IMEI signal from the vehicle OBU category signals,
         // formatted as value and state text.
-        String stationID = getValueAndStateTextFromObuSignal(context, GWProDiagnosticsHelper.getSignal(gwProDiagnosticsCreateCopy.getDiagReportValues().vehicleObuDataDiagnostics.getCategorySignals(), "wwan_IMEI", null));
+        String stationID = getValueAndStateTextFromObuSignal(context, gwProDiagnosticsCreateCopy.getDiagReportValues().vehicleObuDataDiagnostics != null ? GWProDiagnosticsHelper.getSignal(gwProDiagnosticsCreateCopy.getDiagReportValues().vehicleObuDataDiagnostics.getCategorySignals(), "wwan_IMEI", null) : null);
         tvOBU_SN.setText(stationID);
 
         // content for page
