@@ -1673,7 +1673,7 @@ public class GWProOBUConfigHelper
                     {
                         // Twin to single: only the outer positions 0 and 3 are cleared, for axles
                         // 1 up to the new axle count that also exist in the OBU list.
-                        for(int axleIndex = 1; axleIndex <= tpmsConfigNew.getCntAxles().intValue(); axleIndex++)
+                        for(int axleIndex = 1; axleIndex <= ((tpmsConfigNew.getCntAxles() != null) ? tpmsConfigNew.getCntAxles().intValue() : ((tpmsConfigOld.getCntAxles() != null) ? tpmsConfigOld.getCntAxles().intValue() : 0)); axleIndex++)
                         {
                             if(tpmsConfigOld.getAxleList() != null && tpmsConfigOld.getAxleList().size() > axleIndex && tpmsConfigOld.getAxleList().get(axleIndex) != null)
                             {
@@ -2563,7 +2563,7 @@ public class GWProOBUConfigHelper
 
                    // Points are appended as reference,offset pairs. For example, (-20, 0.3) and
                    // (0, -0.1) give "-20.0,0.3,0.0,-0.1".
-                   compressionKonstTmpString += ((curtRIndex == 0)?"":",");
+                   compressionKonstTmpString += ((compressionKonstTmpString.length() == 0)?"":",");
                    //add calibration point
                    compressionKonstTmpString += nf.format(curCalibrationData.fRefTemps[curtRIndex]) + "," + nf.format(curCalibrationData.fOffsetTemps[curtRIndex]);
                 }
@@ -3025,8 +3025,8 @@ public class GWProOBUConfigHelper
     }
 
     /**
-     * VIN is left out in a full write. GW_BASIC caps the value at 169 characters by cutting the
-     * comment. For example, with a 60-character prefix up to and including "COMMENT:", the comment
+     * VIN is left out in a full write. GW_BASIC caps the value at 169 characters by cutting its
+     * end, normally the comment. For example, with a 60-character prefix up to and including "COMMENT:", the comment
      * keeps 109 characters.
      */
     private static String buildInstallVehicleInfoParamValue(InstallConfig installConfigNew, InstallConfig installConfigOld, boolean fullparamlistwrite, OBU.OBUType obuType)
@@ -3040,7 +3040,7 @@ public class GWProOBUConfigHelper
         //GW basic: value is limited to 169 characters -> shorten the comment
         if(obuType == OBU.OBUType.GW_BASIC && (vehicleInfo + "COMMENT:" + comment).length() > 169)
         {
-            return vehicleInfo + "COMMENT:" + comment.substring(0, 169 - (vehicleInfo + "COMMENT:").length());
+            return (vehicleInfo + "COMMENT:" + comment).substring(0, 169);
         }
         return vehicleInfo + "COMMENT:" + comment;
     }

@@ -92,6 +92,20 @@ public class ConfigInstallTest {
     }
 
     @Test
+    public void gwBasicCutsTheVehicleInfoTo169Characters() throws Exception {
+        ui.connect(Box.gwBasic("815"));
+        startWithoutTemplate(com.solmetor.lib_string_res.R.string.gwpro_install_device, false);
+        String location = "Left front corner of the trailer, behind the marker light. ".repeat(3);
+        type(R.id.location, location);
+        type(R.id.install_comment, "Antenna on the roof");
+        ui.writeConfig();
+
+        String vehicle = ui.boxParam("p_maint_vehicle");
+        assertEquals(169, vehicle.length());
+        assertTrue(vehicle, vehicle.startsWith("VIN:WSM00000000123456,TYPE:TRAILER,AXLES:3,LOCATION:Left front corner"));
+    }
+
+    @Test
     public void boxExchangeWritesTheOldBoxForTheServer() throws Exception {
         ui.connect(Box.gwPro("4711"));
         startWithoutTemplate(com.solmetor.lib_string_res.R.string.service_box_exchange, true);
