@@ -1337,17 +1337,17 @@ public class GWProOBUDiagHelper
 						terma4= "int_ValueTemperDigin4_2";
 					}
 					OBUSignal temp1= GWProDiagnosticsHelper.getSignal( sl , term1 , null );
-					addJsonEntry( json , "t1" , parseTemperValue( temp1.getState() , temp1.getValue() , 0 , true ) );
+					addJsonEntry( json , "t1" , (temp1!=null ? parseTemperValue( temp1.getState() , temp1.getValue() , 0 , true ) : "n/a") );
 					OBUSignal temp2= GWProDiagnosticsHelper.getSignal( sl , term2 , null );
-					addJsonEntry( json , "t2" , parseTemperValue( temp2.getState() , temp2.getValue() , 0 , true ) );
+					addJsonEntry( json , "t2" , (temp2!=null ? parseTemperValue( temp2.getState() , temp2.getValue() , 0 , true ) : "n/a") );
 					OBUSignal temp3= GWProDiagnosticsHelper.getSignal( sl , term3 , null );
-					addJsonEntry( json , "t3" , parseTemperValue( temp3.getState() , temp3.getValue() , 0 , true ) );
+					addJsonEntry( json , "t3" , (temp3!=null ? parseTemperValue( temp3.getState() , temp3.getValue() , 0 , true ) : "n/a") );
 					OBUSignal temp4= GWProDiagnosticsHelper.getSignal( sl , term4 , null );
-					addJsonEntry( json , "t4" , parseTemperValue( temp4.getState() , temp4.getValue() , 0 , true ) );
+					addJsonEntry( json , "t4" , (temp4!=null ? parseTemperValue( temp4.getState() , temp4.getValue() , 0 , true ) : "n/a") );
 					OBUSignal temp5= GWProDiagnosticsHelper.getSignal( sl , term5 , null );
-					addJsonEntry( json , "t5" , parseTemperValue( temp5.getState() , temp5.getValue() , 0 , true ) );
+					addJsonEntry( json , "t5" , (temp5!=null ? parseTemperValue( temp5.getState() , temp5.getValue() , 0 , true ) : "n/a") );
 					OBUSignal temp6= GWProDiagnosticsHelper.getSignal( sl , term6 , null );
-					addJsonEntry( json , "t6" , parseTemperValue( temp6.getState() , temp6.getValue() , 0 , true ) );
+					addJsonEntry( json , "t6" , (temp6!=null ? parseTemperValue( temp6.getState() , temp6.getValue() , 0 , true ) : "n/a") );
 
 					OBUSignal digin1= GWProDiagnosticsHelper.getSignal( sl , terma1 , null );
 					addJsonEntry( json , "d1" , digin1 );
