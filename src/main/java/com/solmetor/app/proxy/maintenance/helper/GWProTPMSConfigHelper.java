@@ -263,7 +263,7 @@ public class GWProTPMSConfigHelper {
                 }
             }
         }
-        else
+        else if (hintSwVersion != null)
         {
             hintSwVersion.setVisibility(View.GONE);
         }
