@@ -10,6 +10,8 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
+import com.solmetor.app.proxy.maintenance.helper.GWProTPMSNominalPressureWarningsHelper;
+
 import eu.ralvara.common.model.GWProParams;
 import eu.ralvara.common.model.GWProSignals;
 import eu.ralvara.common.model.OBU;
@@ -227,6 +229,16 @@ public class GWProConfigCategoriesTest {
         user.clearValues("GROUP_TPMS", obu);
         assertEquals("layout of the box again", 3, user.tpmsConfig.getAxleList().size());
         assertFalse(obu.isChangeDetected(user));
+    }
+
+    @Test
+    public void nominalPressureOfEachTwinTireIsChecked() {
+        GWProConfigCategories obu = new GWProConfigCategories(OBU.OBUType.GW_PRO);
+        obu.setConfigFromOBU(params("p_TpmsEnabled", "1", "p_TpmsType", "idem", "p_TpmsNumAxles", "1", "p_TpmsTwinTires", "1",
+                "p_SensorPosition010", "1", "p_NominalPressure010", "850", "p_SensorPosition011", "2", "p_NominalPressure011", "850",
+                "p_SensorPosition012", "3", "p_NominalPressure012", "850", "p_SensorPosition013", "4"), signals());
+        assertTrue("the outer tire on the right has none",
+                GWProTPMSNominalPressureWarningsHelper.getNominalPressureWarnings(obu.tpmsConfig, null).getNotAllSetWarning());
     }
 
     @Test

@@ -100,9 +100,9 @@ public class GWProTPMSNominalPressureWarningsHelper {
 
             // Twin axles after the first one: check the last tire of the axle
             if (areTwinTiresAvailable && axleIndex != 0) {
-                // Pending index 3 is paired with the same device tire as the previous check.
+                // Pending index 3 is paired with device index 3 if the device axle holds four tires.
                 tire2 = axleTires2 != null ? axleTires2.get(3) : null;
-                tire1 = axleTires1 != null && axleTires1.size() == 4 ? axleTires1.get(1 + tire2FirstAxleCorrection) : null;
+                tire1 = axleTires1 != null && axleTires1.size() == 4 ? axleTires1.get(3) : null;
                 nominalPressureWarnings = getNominalPressureWarnings4Tire(tire1, tire2, nominalPressureWarnings);
 
                 // Should all warnings set, nothing needs to be calculated!
