@@ -259,8 +259,11 @@ public class GWProTemplateHelper {
 
             if (fos != null) {
                 // This uses the platform default charset, which on Android is UTF-8.
-                fos.write(scriptString.getBytes());
-                fos.close();
+                try {
+                    fos.write(scriptString.getBytes());
+                } finally {
+                    fos.close();
+                }
                 return true;
             }
         } catch (Exception ex) {
@@ -642,9 +645,10 @@ public class GWProTemplateHelper {
     public static boolean copy(File src, File dst) {
         try {
             InputStream in = FileAccessHelper.getFileInputStream(src);
-            OutputStream out = FileAccessHelper.getFileOutputStream(dst);
+            OutputStream out = null;
 
             try {
+                out = FileAccessHelper.getFileOutputStream(dst);
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = in.read(buf)) > 0) {
@@ -652,7 +656,8 @@ public class GWProTemplateHelper {
                 }
             } finally {
                 in.close();
-                out.close();
+                if (out != null)
+                    out.close();
             }
         } catch (Exception e) {
             Trace.e(GWProTemplateHelper.class.getSimpleName(), "copy templates", e);
@@ -678,7 +683,7 @@ public class GWProTemplateHelper {
 
     public static void createInternalTemplateFolder() {
         File dirTemplate = FileAccessHelper.getExternalFile(Application.getInstance(), null, GWProTemplateHelper.TEMPLATE_FOLDER);
-        if (!dirTemplate.exists()) {
+        if (dirTemplate != null && !dirTemplate.exists()) {
             dirTemplate.mkdirs();
         }
     }
