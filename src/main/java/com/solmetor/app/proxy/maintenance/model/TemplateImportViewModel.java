@@ -66,9 +66,9 @@ public class TemplateImportViewModel extends ViewModel {
             }
         }
 
-        // Only the early return above skips this event. Copy results are not inspected before
-        // reporting true.
-        importSuccess.setValue(true);
+        // Only the early return above skips this event. Copy results are not inspected; false is
+        // reported when the import folder could not be resolved.
+        importSuccess.setValue(importFolder != null);
     }
 
     /**
