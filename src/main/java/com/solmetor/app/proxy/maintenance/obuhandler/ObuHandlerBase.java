@@ -183,7 +183,7 @@ public class ObuHandlerBase implements IObuHandler {
      * @param bForceSignalsDelay  if true this delay will NOT be overwritten by another call
      */
     @Override
-    public void setSignalDelay(int iDelay, boolean bForceSignalsDelay) {
+    public synchronized void setSignalDelay(int iDelay, boolean bForceSignalsDelay) {
         Trace.d(TAG, "setSignalDelay: " + iDelay +" force:"+bForceSignalsDelay );
         // While a forced delay is active, non-forced callers such as getCurrentSignals(),
         // getCurrentConfig() and refreshData(SLOW/MEDIUM/FAST) are ignored. Only another forced
@@ -337,6 +337,9 @@ public class ObuHandlerBase implements IObuHandler {
                 } catch (Exception e) {
                     // FileNotFoundException
                     e.printStackTrace();
+                    if (fos != null) {
+                        try { fos.close(); } catch (Exception ignored) { }
+                    }
                 }
             }
         } else {
@@ -348,12 +351,13 @@ public class ObuHandlerBase implements IObuHandler {
 
 
     private synchronized void closeLogFile() {
+        FileOutputStream fos = null;
 
         try {
             if (m_bLoggingIsEnabled){
 
                 // helper method does all the wrapping for you!
-                FileOutputStream fos = FileAccessHelper.getFileOutputStream(mLoggingFile.getAbsolutePath(), true);
+                fos = FileAccessHelper.getFileOutputStream(mLoggingFile.getAbsolutePath(), true);
 
                 String n = "\n]";
                 byte msg[] = n.getBytes();
@@ -367,6 +371,9 @@ public class ObuHandlerBase implements IObuHandler {
         } catch (Exception e) {
             // FileNotFoundException
             e.printStackTrace();
+            if (fos != null) {
+                try { fos.close(); } catch (Exception ignored) { }
+            }
         }
 
     }
@@ -376,6 +383,7 @@ public class ObuHandlerBase implements IObuHandler {
      * @param s
      */
     protected synchronized void logSignalsAndOrParams(GWProSignals s, GWProParams p) {
+        FileOutputStream fos = null;
 
         try {
 
@@ -391,7 +399,7 @@ public class ObuHandlerBase implements IObuHandler {
                 }
 
                 // helper method does all the wrapping for you!
-                FileOutputStream fos = FileAccessHelper.getFileOutputStream(mLoggingFile.getAbsolutePath(), true);
+                fos = FileAccessHelper.getFileOutputStream(mLoggingFile.getAbsolutePath(), true);
 
                 // Params are written before signals. Each non-null object is appended on its own
                 // line after its string form has been passed through
@@ -413,6 +421,9 @@ public class ObuHandlerBase implements IObuHandler {
         } catch (Exception e) {
             // FileNotFoundException
             e.printStackTrace();
+            if (fos != null) {
+                try { fos.close(); } catch (Exception ignored) { }
+            }
         }
 
     }
