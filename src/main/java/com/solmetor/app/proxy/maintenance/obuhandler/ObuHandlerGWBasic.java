@@ -30,6 +30,7 @@ import eu.ralvara.common.model.gwproconfig.ObuAccess;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Handler for the GW_BASIC OBU, driven by onTimerHandler once per tick. Device writes requested
@@ -564,6 +565,8 @@ public class ObuHandlerGWBasic extends ObuHandlerBase {
                     String metaData = "APPKEY:" + appKey + ",TYPE=CONFIG,TIME:" + Long.toString(time / 1000) + ",V:" + Integer.toString(51) + "," + getLatLonString4Meta() + "," + getObuLatLonString4Meta();
 
                     if (bMustWriteConfigAppMode == Boolean.TRUE) {
+                        if (appMode2Write == null)
+                            appMode2Write = getAppMode2Write(mConfig.getObuConfigValues().installConfig.getApplicationMode(), mConfig.getUserInputConfigValues().installConfig.getApplicationMode() );
                         fvListConfigRequest = GWProOBUConfigHelper.buildAppModeConfig(metaData, appMode2Write);
                         numParamsLastConfig = GWProOBUConfigHelper.getNumParamsInConfigReq(fvListConfigRequest);
                         if (numParamsLastConfig > 0) {
@@ -573,6 +576,9 @@ public class ObuHandlerGWBasic extends ObuHandlerBase {
                             // substring throw, and the step fails.
                             lastConfig2Write = configXml.substring(configXml.indexOf("<d>"));
                             devConn.devicePost("/config/ConfigDB", false, "application/xml", lastConfig2Write.getBytes(StandardCharsets.ISO_8859_1));
+                            bMustWriteConfigAppMode = Boolean.FALSE;
+                        } else {
+                            // An app mode with nothing to send still counts as done.
                             bMustWriteConfigAppMode = Boolean.FALSE;
                         }
                     } else if (bMustWriteConfigPart1 == Boolean.TRUE) {
@@ -869,7 +875,7 @@ public class ObuHandlerGWBasic extends ObuHandlerBase {
         }
 
         if (latFloat != null && lonFloat != null)
-            sRes += "" + String.format("OBU_LAT:%.6f,OBU_LON:%.6f", latFloat, lonFloat);
+            sRes += "" + String.format(Locale.US, "OBU_LAT:%.6f,OBU_LON:%.6f", latFloat, lonFloat);
         else
             sRes += "OBU_LAT:na,OBU_LON:na";
 
