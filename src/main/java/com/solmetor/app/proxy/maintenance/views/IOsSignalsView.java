@@ -35,10 +35,11 @@ public class IOsSignalsView extends BaseSignalView {
     TextView int_Cl15Info;
     
     /**
-     * Does not call init(), so the layout is not inflated and all TextView fields stay null.
+     * Calls init(), so the layout is inflated and all TextView fields are bound.
      */
     public IOsSignalsView(Context context) {
         super(context);
+        init();
     }
 
     public IOsSignalsView(Context context, AttributeSet attrs) {
