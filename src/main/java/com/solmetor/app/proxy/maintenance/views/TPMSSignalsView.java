@@ -43,7 +43,12 @@ public class TPMSSignalsView extends BaseSignalView {
     private void init() {
         LayoutInflater mInflater = LayoutInflater.from(getContext());
         final XmlResourceParser layout = getResources().getLayout(R.layout.view_gwpro_tpms_signals);
-        View root = mInflater.inflate(layout, this);
+        View root;
+        try {
+            root = mInflater.inflate(layout, this);
+        } finally {
+            layout.close();
+        }
 
         arr_TpmsTireInternStatistics = root.findViewById(R.id.arr_TpmsTireInternStatistics_value);
         arr_TpmsTireIntern = root.findViewById(R.id.arr_TpmsTireIntern_value);
