@@ -79,7 +79,7 @@ public class TempSignalsView extends BaseSignalView {
 	private void init(){
 		// When a root is passed, inflate attaches the layout to this view and returns this view.
 		// Every lookup below therefore searches this view's own tree.
-		View container = LayoutInflater.from(getContext()).inflate(getResources().getLayout(R.layout.view_gwpro_temp_signals), this);
+		View container = LayoutInflater.from(getContext()).inflate(R.layout.view_gwpro_temp_signals, this);
 
 		int_Temp1 = container.findViewById(R.id.int_Temp1_value);
 		int_Temp2 = container.findViewById(R.id.int_Temp2_value);
