@@ -109,6 +109,7 @@ public class TrcNewCalibrationView extends LinearLayout {
      */
     private final SimpleDateFormat picDateFormat = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US);
     private String mLastSignatureFileName = null;
+    private static Picasso sPicasso = null;
 
     private GWProTempRecCalibration mGWProTempRecCalibration;
 
@@ -844,6 +845,7 @@ public class TrcNewCalibrationView extends LinearLayout {
 
             if(bVisibilityChanged || !isFirstCall){
                 // Enable/disable all sensors checkbox (All sensors enabled relative to obj.)
+                mCalibrationSensorCheckboxes[0].setOnCheckedChangeListener(null);
                 if(bAllSensorsSelected){
                     mCalibrationSensorCheckboxes[0].setChecked(true);
                 } else {
@@ -855,11 +857,11 @@ public class TrcNewCalibrationView extends LinearLayout {
                         mCalibrationSensorCheckboxes[idx].setVisibility(View.VISIBLE);
                         String sensorIdText = getContext().getResources().getString(com.solmetor.lib_string_res.R.string.tccalarm_sensor) + " " + idx + " (" + GWProCalibrationHelper.formatSensorID(getContext(),mSensorName[idx-1],mSensorType[idx-1]) + ")";
                         mCalibrationSensorCheckboxes[idx].setText(sensorIdText);
+                        // The listener is cleared before setChecked so the listener from the
+                        // previous snapshot does not send a change. The new listeners are
+                        // attached further down.
+                        mCalibrationSensorCheckboxes[idx].setOnCheckedChangeListener(null);
                         if (bAllSensorsSelected) {
-                            // The listener is cleared before setChecked so the listener from the
-                            // previous snapshot does not send a change. The new listeners are
-                            // attached further down.
-                            mCalibrationSensorCheckboxes[idx].setOnCheckedChangeListener(null);
                             mCalibrationSensorCheckboxes[idx].setEnabled(false);
                         } else {
                             mCalibrationSensorCheckboxes[idx].setEnabled(!(bIsDataEntryStarted));
@@ -966,7 +968,9 @@ public class TrcNewCalibrationView extends LinearLayout {
             // checkbox block always runs once. On later calls that block runs only when the
             // selection or the data entry state has changed.
             updateSensorCheckboxes(activity,bInitialised);
-            updateCalibrationPointAndSensorViews(activity);
+            if(mGWProTempRecCalibration.getTempRecCalibrationData() != null) {
+                updateCalibrationPointAndSensorViews(activity);
+            }
             if(gwProTempRecCalibration.getTempRecCalibrationData() != null && gwProTempRecCalibration.getTempRecCalibrationData().getAddData() != null) {
                 updateTextInputViews(gwProTempRecCalibration.getTempRecCalibrationData().getAddData());
             }
@@ -1166,10 +1170,12 @@ public class TrcNewCalibrationView extends LinearLayout {
             // timestamp, a new signature normally loads a new image.
             if(!sImageFileName.equals(this.mLastSignatureFileName)) {
                 String url = "file://" + outDir + "/" + sImageFileName;
-                new Picasso.Builder(mPhotoView.getContext())
-                        .addRequestHandler(new Base64RequestHandler())
-                        .build()
-                        .load(url)
+                if(sPicasso == null) {
+                    sPicasso = new Picasso.Builder(mPhotoView.getContext().getApplicationContext())
+                            .addRequestHandler(new Base64RequestHandler())
+                            .build();
+                }
+                sPicasso.load(url)
                         .error(android.R.drawable.ic_menu_close_clear_cancel)
                         .into(mPhotoView);
             }
