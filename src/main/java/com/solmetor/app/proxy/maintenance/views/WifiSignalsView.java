@@ -15,6 +15,7 @@ public class WifiSignalsView extends BaseSignalView {
 
 	public WifiSignalsView(Context context) {
 		super(context);
+		init();
 	}
 
 	public WifiSignalsView(Context context, AttributeSet attrs) {
@@ -47,7 +48,7 @@ public class WifiSignalsView extends BaseSignalView {
 
 	private void init() {
 		LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-		View v = layoutInflater.inflate(getResources().getLayout(R.layout.view_gwpro_wifi_signals), this);
+		View v = layoutInflater.inflate(R.layout.view_gwpro_wifi_signals, this);
 		wlan_CurrIpAdr = (TextView)v.findViewById(R.id.wlan_CurrIpAdr_value);
 		wlan_CurrPort = (TextView)v.findViewById(R.id.wlan_CurrPort_value);
 		wlan_SSIDreq = (TextView)v.findViewById(R.id.wlan_SSIDreq_value);
