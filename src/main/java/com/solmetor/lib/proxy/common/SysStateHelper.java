@@ -213,6 +213,9 @@ public class SysStateHelper {
             int crashlogs = 0;
             long lastCrashlogModDate = 0;
             for (File extFilesDir : externalDirs) {
+                if (extFilesDir == null) {
+                    continue;
+                }
                 String pathToSygic = extFilesDir.getParentFile().getParent();
                 File dirSygic = new File(pathToSygic + "/" + "com.idemtelematics.app_navictrl_sygic" + "/files/");
                 if (dirSygic.listFiles() != null) {
@@ -221,7 +224,11 @@ public class SysStateHelper {
                         if (f.getName().equals("crashlog.txt")) {
                             String creationTime = String.valueOf(System.currentTimeMillis());
                             String dt = creationTime + "_crashlog.txt";
-                            boolean isRenamed = f.renameTo(new File(dirSygic, dt));
+                            File renamedFile = new File(dirSygic, dt);
+                            boolean isRenamed = f.renameTo(renamedFile);
+                            if (isRenamed) {
+                                f = renamedFile;
+                            }
 
                             Log.d("rename", "is renamed: " + isRenamed);
                         }
