@@ -190,6 +190,7 @@ public abstract class CompAppMgrBase extends Component implements UiEventHandler
 		case 11:
 			Log.d(TAG, "handleNaviRequest with intenttype Tempdata");
 			resultIntent = handleNaviRequestTempAndEco();
+			break;
 		default:
 			Trace.w(TAG, "Unknown Navi Request Data Type: " + type);
 		}
