@@ -331,7 +331,7 @@ public class BartelsDepartureCheck extends DriverTaskBase {
             else if (ciw.id.equals("anhaenger_vorhanden")) {
                 if (!mTrailerAvailableChanged) {
                     // The default value shall be depended from the trailer name
-                    ciw.setValue(StringUtils.isEmpty(currentTrailerName) ? "false" : "true");
+                    ciw.setValue(StringUtils.isEmpty(mTrailerNameChanged ? getAssetName(COUPLED_TRAILER) : currentTrailerName) ? "false" : "true");
                 }
                 // The trailer section is disabled only when the answer resolves to R.string.no.
                 mDisableTrailer = ciw.getValueResId().equals(R.string.no);
