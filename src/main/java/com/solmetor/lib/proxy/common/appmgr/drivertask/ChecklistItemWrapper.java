@@ -224,7 +224,7 @@ public class ChecklistItemWrapper {
 				if (mContext!=null) {
 					retVal = "true".equals(value) ? R.string.yes : R.string.no;
 				} else {
-					retVal = value == null ? R.string.no : R.string.yes;
+					retVal = "true".equals(value) ? R.string.yes : R.string.no;
 				}
 				break;
 		}
