@@ -31,6 +31,7 @@ import eu.ralvara.common.model.TemperatureSensor;
 import eu.ralvara.common.model.Temperatures;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -127,7 +128,7 @@ public class TemperaturesHandler implements IQueryTemperatures {
 						if(bTrailerFound == false){
 							assetName = dataTemperatureAsset.getValueAsString("asset_name", null);
 							if(strOldTrailerUniqueId != null){
-								if(assetName.equals(strOldTrailerUniqueId)){
+								if(strOldTrailerUniqueId.equals(assetName)){
 									bTrailerFound = true;
 								}
 							}
@@ -760,7 +761,7 @@ public class TemperaturesHandler implements IQueryTemperatures {
 	            		/* if there is more than one entry the second entry is checked first,
 	            		 * otherwise only the first entry is checked
 	            		 */
-	            		if(numTemperatureAssets > 1
+	            		if(numLocalReaders > 1
 	            		&& temperatureAssetsMerged[1] != null
 	            		&& (temperatureAssetsMerged[1].getAssetReaderIdx() == readerIdx )){
 	            			// replace the reader entry with the remote reader data
@@ -776,6 +777,11 @@ public class TemperaturesHandler implements IQueryTemperatures {
             		} else {
             			temperatureAssetsMerged[numTemperatureAssetsMerged++] = temperatureAssetsRemote[temperatureAssetsRemoteIdx];
             		}
+            	}
+            	// a remote local asset that replaced a placeholder leaves its counted slot empty
+            	if (numTemperatureAssetsMerged < numTemperatureAssets) {
+            		temperatureAssetsMerged = Arrays.copyOf(temperatureAssetsMerged, numTemperatureAssetsMerged);
+            		numTemperatureAssets = numTemperatureAssetsMerged;
             	}
             }
             temperatures.setAssets(temperatureAssetsMerged);
