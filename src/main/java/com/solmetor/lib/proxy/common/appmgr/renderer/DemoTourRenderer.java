@@ -717,30 +717,31 @@ public class DemoTourRenderer implements TourRenderer {
     private ArrayList<ChecklistItem> createTransportChecklist() {
         ArrayList<ChecklistItem> checklist = new ArrayList<ChecklistItem>();
 
-        // These ids are fixed strings, unlike the random ids of the four-item checklists. The sort
-        // orders 0 to 7 follow the list order.
-        ChecklistItem item = ChecklistItem.createInstance("lhm_01", 0, mContext.getString(com.solmetor.lib_string_res.R.string.demo_tour_lhm_europal), ChecklistItem.ValueType.LHM_UP_DWN, "", false, "");
+        // These ids share a fixed prefix plus a random suffix per checklist, so each transport
+        // task has its own item ids. The sort orders 0 to 7 follow the list order.
+        String idSuffix = "_" + UUID.randomUUID().toString();
+        ChecklistItem item = ChecklistItem.createInstance("lhm_01" + idSuffix, 0, mContext.getString(com.solmetor.lib_string_res.R.string.demo_tour_lhm_europal), ChecklistItem.ValueType.LHM_UP_DWN, "", false, "");
         checklist.add(item);
 
-        item = ChecklistItem.createInstance("lhm_02", 1, mContext.getString(com.solmetor.lib_string_res.R.string.PISTOR_LST_LHM_02), ChecklistItem.ValueType.LHM_UP_DWN, "", false, "");
+        item = ChecklistItem.createInstance("lhm_02" + idSuffix, 1, mContext.getString(com.solmetor.lib_string_res.R.string.PISTOR_LST_LHM_02), ChecklistItem.ValueType.LHM_UP_DWN, "", false, "");
         checklist.add(item);
 
-        item = ChecklistItem.createInstance("lhm_03", 2, mContext.getString(com.solmetor.lib_string_res.R.string.PISTOR_LST_LHM_03), ChecklistItem.ValueType.LHM_UP_DWN, "", false, "");
+        item = ChecklistItem.createInstance("lhm_03" + idSuffix, 2, mContext.getString(com.solmetor.lib_string_res.R.string.PISTOR_LST_LHM_03), ChecklistItem.ValueType.LHM_UP_DWN, "", false, "");
         checklist.add(item);
 
-        item = ChecklistItem.createInstance("lhm_04", 3, mContext.getString(com.solmetor.lib_string_res.R.string.PISTOR_LST_LHM_04), ChecklistItem.ValueType.LHM_UP_DWN, "", false, "");
+        item = ChecklistItem.createInstance("lhm_04" + idSuffix, 3, mContext.getString(com.solmetor.lib_string_res.R.string.PISTOR_LST_LHM_04), ChecklistItem.ValueType.LHM_UP_DWN, "", false, "");
         checklist.add(item);
 
-        item = ChecklistItem.createInstance("lhm_05", 4, mContext.getString(com.solmetor.lib_string_res.R.string.PISTOR_LST_LHM_05), ChecklistItem.ValueType.LHM_UP_DWN, "", false, "");
+        item = ChecklistItem.createInstance("lhm_05" + idSuffix, 4, mContext.getString(com.solmetor.lib_string_res.R.string.PISTOR_LST_LHM_05), ChecklistItem.ValueType.LHM_UP_DWN, "", false, "");
         checklist.add(item);
 
-        item = ChecklistItem.createInstance("lhm_06", 5, mContext.getString(com.solmetor.lib_string_res.R.string.demo_tour_lhm_rollbehaelter), ChecklistItem.ValueType.LHM_UP_DWN, "", false, "");
+        item = ChecklistItem.createInstance("lhm_06" + idSuffix, 5, mContext.getString(com.solmetor.lib_string_res.R.string.demo_tour_lhm_rollbehaelter), ChecklistItem.ValueType.LHM_UP_DWN, "", false, "");
         checklist.add(item);
 
-        item = ChecklistItem.createInstance("lhm_07", 6, mContext.getString(com.solmetor.lib_string_res.R.string.demo_tour_lhm_zarges), ChecklistItem.ValueType.LHM_UP_DWN, "", false, "");
+        item = ChecklistItem.createInstance("lhm_07" + idSuffix, 6, mContext.getString(com.solmetor.lib_string_res.R.string.demo_tour_lhm_zarges), ChecklistItem.ValueType.LHM_UP_DWN, "", false, "");
         checklist.add(item);
 
-        item = ChecklistItem.createInstance("lhm_08", 7, mContext.getString(com.solmetor.lib_string_res.R.string.PISTOR_LST_LHM_08), ChecklistItem.ValueType.LHM_UP_DWN, "", false, "");
+        item = ChecklistItem.createInstance("lhm_08" + idSuffix, 7, mContext.getString(com.solmetor.lib_string_res.R.string.PISTOR_LST_LHM_08), ChecklistItem.ValueType.LHM_UP_DWN, "", false, "");
         checklist.add(item);
 
         return checklist;
