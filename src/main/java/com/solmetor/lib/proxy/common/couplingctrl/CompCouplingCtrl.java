@@ -223,6 +223,9 @@ public class CompCouplingCtrl extends Component implements ICouplingCtrl,
                 } else if (newTrailerMode == CoupledAsset.CouplingMode.AUTOMATIC) {
                     if (request.getOnDemandState() == CouplingRequest.CouplingRequestState.REQUESTED) {
                         if (newTrailer != null && newTrailer.isSameAsset(request.getOnDemandName(), request.getOnDemandId())) {
+                            Log.d(TAG, "updateCurrentRequestWithNewState: couple -> success (a)");
+                            request.updateOnDemandState(CouplingRequest.CouplingRequestState.SUCCESS);
+                            return true;
                         } else if (timeSinceRequest == null || timeSinceRequest > TIMEOUT_MS_UNTIL_COUPLING_REQUEST_FAILED) {
                             Log.d(TAG, "updateCurrentRequestWithNewState: wait for new coupling -> failed (a)");
                             request.updateOnDemandState(CouplingRequest.CouplingRequestState.FAILED);
