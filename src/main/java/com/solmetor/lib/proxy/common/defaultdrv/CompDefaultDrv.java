@@ -284,6 +284,9 @@ public class CompDefaultDrv extends Component implements IDefaultDrv, IRestConnC
 			edit.putString("cache.obuid", mCurObuId);
 			// commit writes synchronously on this thread while the lock is held.
 			edit.commit();
+			mCachedDriverId = mCurrentDriverId;
+			mCachedDriverName = mCurrentDriverName;
+			mCachedObuId = mCurObuId;
 
 			// notify other components about driver change
 			notifyOnDriverChange();
