@@ -415,6 +415,7 @@ public class CompDrvData extends Component implements IDrvData, IRestConnCallbac
                 			}	// for
                 		}
                 	} catch (Exception e) {
+                		Trace.e(TAG, "Unexpected exception in onM31ResponseReceived", e);
                 	}
                 }
             }
