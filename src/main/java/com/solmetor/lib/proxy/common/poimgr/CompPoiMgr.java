@@ -172,6 +172,15 @@ public class CompPoiMgr extends Component implements IPoiMgr, IRestConnCallback
 
                 sendPublicAppEventMessage(TAG, "Update", "IND", null);
             }
+            else {
+                Trace.d(TAG, "read new PoiData -> no valid data");
+                if (nextAutoUpdate != null && now > nextAutoUpdate) {
+                    // trigger auto refresh timer again after a while
+                    nextAutoUpdate = new Date().getTime() + RETRY_AFTER_FAILED_REQUEST;
+                    traceNextAutoUpdate();
+                }
+                requestActive = false;
+            }
         }
         else {
             Trace.d(TAG, "OnResponse failed:" + resp.getCode().toString());
