@@ -82,9 +82,9 @@ public class RemoteRequestTccRest extends RemoteRequestBase {
 
 	private static String getParamFromPath (String urlPath, String paramName) {
 		if ((urlPath != null) && (paramName != null)) {
-			// The "&" form lowercases the name, the "?" form keeps it as given; both searches are
+			// Both the "&" and "?" forms keep the name as given; both searches are
 			// case-sensitive against the path.
-			String token = "&" + paramName.toLowerCase() + "=";
+			String token = "&" + paramName + "=";
 			int nameIndex;
 			nameIndex = urlPath.indexOf(token);
 			if (nameIndex < 0) { // when there are no other parameters the first is introduced by '?' instead of '&'.
