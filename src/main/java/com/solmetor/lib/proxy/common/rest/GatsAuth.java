@@ -52,7 +52,7 @@ public class GatsAuth
     /**
      * Valid needs a non-empty token, a non-empty asset id and now <= validTo.
      */
-    public boolean hasValidToken()
+    public synchronized boolean hasValidToken()
     {
         if(  !StringUtils.isEmpty(authToken) &&
         validTo != null && (new Date()).getTime() <= validTo &&
@@ -74,7 +74,7 @@ public class GatsAuth
      * The fast retry is armed only if the token was still valid when it failed; the token is
      * cleared either way.
      */
-    public void onTokenFailed()
+    public synchronized void onTokenFailed()
     {
         if(hasValidToken())
         {
