@@ -71,23 +71,20 @@ public class RestReqQueue extends Thread
         {
             try
             {
-                synchronized (mRestReqQueue)
+                // Without a valid token nothing is sent. Queued requests keep waiting and may
+                // pass their ttl, and the token is checked again every 3 s.
+                if (!mGatsAuth.hasValidToken())
                 {
-                    // Without a valid token nothing is sent. Queued requests keep waiting and may
-                    // pass their ttl, and the token is checked again every 3 s.
-                    if (!mGatsAuth.hasValidToken())
-                    {
-                        Thread.sleep(3000);
-                    }
-                    else if (mRestReqQueue.size() > 0)
-                    {
-                        runRequest();
-                    }
-                    else
-                    {
-                        // Idle poll interval while the queue is empty.
-                        Thread.sleep(1000);
-                    }
+                    Thread.sleep(3000);
+                }
+                else if (hasQueuedRequests())
+                {
+                    runRequest();
+                }
+                else
+                {
+                    // Idle poll interval while the queue is empty.
+                    Thread.sleep(1000);
                 }
             }
             catch (final Exception inner)
@@ -194,9 +191,18 @@ public class RestReqQueue extends Thread
 
                 // The head is removed only after the callback and parsers finish. Since addRequest
                 // only appends, index 0 is still curReq.
-                mRestReqQueue.remove(0);
+                synchronized (this)
+                {
+                    mRestReqQueue.remove(0);
+                }
             }
         }
+    }
+
+
+    private synchronized boolean hasQueuedRequests()
+    {
+        return mRestReqQueue.size() > 0;
     }
 
 
