@@ -82,7 +82,7 @@ public class CompTempLogMgr extends Component implements ITempLogMgr, IRestConnC
     }
 
     @Override
-    public void onTimer(int timerId) {
+    public synchronized void onTimer(int timerId) {
         boolean bleHasChanged = runBleStateMachine();
 
         // Listeners are notified only when the BLE state machine reports a change.
@@ -133,7 +133,7 @@ public class CompTempLogMgr extends Component implements ITempLogMgr, IRestConnC
             if (ble_counter_state_check >= ble_limit_state_check) {
                 updateBleData();
 
-                BleAuth ble_auth = mBleData.getBleAuth();
+                BleAuth ble_auth = (mBleData != null) ? mBleData.getBleAuth() : null;
                 TempLogInterval.TempLogReqState ds = mInterval.getReqState();
                 do {
                     IFleetDevMgr fleetDevMgr = (IFleetDevMgr) com.torlerel.rt.core.Runtime.getComponent("FleetDevMgr");
@@ -261,6 +261,7 @@ public class CompTempLogMgr extends Component implements ITempLogMgr, IRestConnC
                                             Trace.d(TAG, "BLE_REQUESTED::connected:tempLog.getState():DATA_RECEIVED switching to BLE_SUCCESS");
                                             ble_counter_state_check = 3;
                                             mInterval.onBleState(TempLogInterval.TempLogReqState.BLE_SUCCESS);
+                                            mRequestTimeout = null;
                                         } else if (templog.getState() == TempLogBLE.TempLogState.TIMEOUT) {
                                             Trace.d(TAG, "BLE_REQUESTED::connected:tempLog.getState():BLE_TIMEOUT switching to BLE_TIMEOUT");
                                             ble_counter_state_check = 3;
@@ -412,11 +413,11 @@ public class CompTempLogMgr extends Component implements ITempLogMgr, IRestConnC
     }
 
     /**
-     * Not synchronized. A response is used only while a cloud request is pending and has not timed
+     * Synchronized. A response is used only while a cloud request is pending and has not timed
      * out or been aborted. Anything else is logged and dropped.
      */
     @Override
-    public void OnRestResponse(RestResponse response) {
+    public synchronized void OnRestResponse(RestResponse response) {
         Log.d("TmpLog", "onResponseRaw ");
 
         if (mRequestTimeout != null && mInterval.getReqState() == TempLogInterval.TempLogReqState.CLOUD_REQUESTED) {
@@ -481,7 +482,7 @@ public class CompTempLogMgr extends Component implements ITempLogMgr, IRestConnC
     @Override
     public synchronized TempLog abortActiveRequest() {
         try {
-            if (mRequestTimeout != null && (mInterval.getReqState() == TempLogInterval.TempLogReqState.CLOUD_REQUESTED || mInterval.getReqState() == TempLogInterval.TempLogReqState.BLE_REQUESTED)) {
+            if (mRequestTimeout != null && (mInterval.getReqState() == TempLogInterval.TempLogReqState.CLOUD_REQUESTED || TempLogBleHelper.isActiveBleState(mInterval.getReqState()))) {
                 // todo check if we need to inform rest ?
                 mRequestTimeout = null;
                 mAssetIdCloudReq = null;
