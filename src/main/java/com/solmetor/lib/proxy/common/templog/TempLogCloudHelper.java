@@ -265,7 +265,7 @@ public class TempLogCloudHelper {
 				} else {
 					tempLog = TemperatureLog.createInstance(assetId, dateFrom, dateTo, TemperatureLog.ResponseType.WRONG_CTX);
 				}
-			} catch(JSONException ex) {
+			} catch(JSONException | NumberFormatException ex) {
 				ex.printStackTrace();
 				tempLog = TemperatureLog.createInstance(assetId, dateFrom, dateTo, TemperatureLog.ResponseType.DATA_ERROR);
 			}
