@@ -190,6 +190,14 @@ public class CompFleetDevBtConnection extends Component implements IDevBtConnect
         scanLeDevice(false);
         if (mWifiConfigHandler != null)
             mWifiConfigHandler.interrupt();
+        if (mReadSignalsQueue != null)
+            mReadSignalsQueue.interrupt();
+        synchronized (this) {
+            if (mGatt != null) {
+                mGatt.close();
+                mGatt = null;
+            }
+        }
     }
 
     @Override
@@ -335,7 +343,7 @@ public class CompFleetDevBtConnection extends Component implements IDevBtConnect
      * Returns copies of entries refreshed within the last 20000 ms. Example: an entry updated at t
      * is listed until t+19999. Stale entries stay in mFoundDevices but are not returned.
      */
-    public ArrayList<FleetDev> getFoundDevices() {
+    public synchronized ArrayList<FleetDev> getFoundDevices() {
 
         // filter out entries which were updated more than x secs ago
         long now = new Date().getTime();
@@ -968,6 +976,7 @@ public class CompFleetDevBtConnection extends Component implements IDevBtConnect
                 }
             }
             else if (!mRequestRunning) {
+                mRequestTimeout = -1;
 
                 if (mConnected && mDisconnectRequested) {
                     Trace.i(TAG," mConnected + mDisconnectRequested");
@@ -1038,10 +1047,10 @@ public class CompFleetDevBtConnection extends Component implements IDevBtConnect
                     //    => go to final state / allow autoconnect again
                     // mobile wants to disconnect obu to swtich to the other one -> maximum 20 secs for switching ouc
                     if (mReconnectRequested
-                            && mTimestampSwitchRequested > 0
-                            && (new Date().getTime() - mTimestampSwitchRequested) > MAX_RECONNECT_DELAY_ON_DEVICE_SWTICH) {
+                            && mTimestampSwitchRequested > 0) {
                         mReconnectRequested = false;
                     }
+                    mTimestampSwitchRequested = 0;
 
                     // While a reconnect is still wanted, myDevice and mConnectedDevice are kept,
                     // and the mGatt == null branch reconnects after the countdown. Otherwise all
@@ -1273,8 +1282,9 @@ public class CompFleetDevBtConnection extends Component implements IDevBtConnect
                 }
 
                 @Override
-                public synchronized void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+                public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                     super.onConnectionStateChange(gatt, status, newState);
+                    synchronized (CompFleetDevBtConnection.this) {
 
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         Trace.d(TAG, "onConnectionStateChange GATT_SUCCESS newState: " + newState);
@@ -1341,11 +1351,13 @@ public class CompFleetDevBtConnection extends Component implements IDevBtConnect
                         mRequestRunning = false;
                         switchBleAccess(false);
                     }
+                    }
                 }
 
                 @Override
-                public synchronized void onServicesDiscovered(BluetoothGatt gatt, int status) {
+                public void onServicesDiscovered(BluetoothGatt gatt, int status) {
                     super.onServicesDiscovered(gatt, status);
+                    synchronized (CompFleetDevBtConnection.this) {
 
                     Trace.d(TAG, "onServicesDiscovered status: " + status);
                     mLogEntries.add("onServicesDiscovered status: "+status);
@@ -1399,6 +1411,7 @@ public class CompFleetDevBtConnection extends Component implements IDevBtConnect
                     }
                     else {
                         mServicesDiscovered = true;
+                        mZeroServices = 0;
 
                         for (BluetoothGattService service:services) {
                             List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
@@ -1419,6 +1432,7 @@ public class CompFleetDevBtConnection extends Component implements IDevBtConnect
                     // Clears the in-flight flag on both outcomes so the tick loop can issue the
                     // next request.
                     mRequestRunning = false; // everyting done here if get here...
+                    }
                 }
 
                 @Override
