@@ -204,13 +204,15 @@ public class CompFleetDevMgr extends Component implements IFleetDevMgr {
         if (mSupportsBle) {
             IDevBtConnection compBtConn = (IDevBtConnection)com.torlerel.rt.core.Runtime.getComponent("DevBtConn");
             BleSystemState bleSystemState = compBtConn != null ? compBtConn.getBleSystemState() : null;
-            if (bleSystemState.getMissingPermissions() != null) {
+            if (bleSystemState != null && bleSystemState.getMissingPermissions() != null) {
                 for (int i = 0; i < bleSystemState.getMissingPermissions().length; i++)
                     missingPermissions.add(bleSystemState.getMissingPermissions()[i]);
             }
 
-            bSystemBleAdapterReady = bleSystemState.isAdapterEnabled();
-            bAndroidVerionSupported = bleSystemState.isAndroidVersionSupported();
+            if (bleSystemState != null) {
+                bSystemBleAdapterReady = bleSystemState.isAdapterEnabled();
+                bAndroidVerionSupported = bleSystemState.isAndroidVersionSupported();
+            }
         }
         if (mSupportsWifi) {
             IDevWifiConnection compWifiConn = (IDevWifiConnection)com.torlerel.rt.core.Runtime.getComponent("DevWifiConn");
@@ -229,9 +231,11 @@ public class CompFleetDevMgr extends Component implements IFleetDevMgr {
                 }
             }
 
-            bSystemWifiAdapterReady = wifiSystemState.isWifiAdapterEnabled();
-            bAndroidVerionSupported = bAndroidVerionSupported && wifiSystemState.isAndroidVersionSupported();
-            bManualConnectRequired = wifiSystemState.requiresManualWifiConnect();
+            if (wifiSystemState != null) {
+                bSystemWifiAdapterReady = wifiSystemState.isWifiAdapterEnabled();
+                bAndroidVerionSupported = bAndroidVerionSupported && wifiSystemState.isAndroidVersionSupported();
+                bManualConnectRequired = wifiSystemState.requiresManualWifiConnect();
+            }
         }
 
         // An empty permission list is stored as null, not as a zero-length array.
