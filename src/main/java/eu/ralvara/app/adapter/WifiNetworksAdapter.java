@@ -40,6 +40,7 @@ public class WifiNetworksAdapter extends RecyclerView.Adapter<WifiNetworksAdapte
     private Context mContext;
     private Dialog mDialog;
     private String mSsidOfCurrentWifi;
+    private static BroadcastReceiver sBroadcastReceiver;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
@@ -76,8 +77,6 @@ public class WifiNetworksAdapter extends RecyclerView.Adapter<WifiNetworksAdapte
         if (holder.mTitleView != null && network != null) {
             holder.mTitleView.setText(network);
             holder.mButtonView.setOnClickListener(view -> {
-                //forget all other networks
-                forgetAllOtherWifiNetworks(view.getContext(), "\"" + network + "\"");
                 //connect to wifi
                 connectToWifiNetwork(network, view.getContext());
             });
@@ -208,6 +207,8 @@ public class WifiNetworksAdapter extends RecyclerView.Adapter<WifiNetworksAdapte
 
     private void changeWifi(String ssid, Context context) {
         Log.d("WifiAdapter", "Wifi, changeWifi");
+        //forget all other networks
+        forgetAllOtherWifiNetworks(context, "\"" + ssid + "\"");
         //add wifi config
         String wifiPassword = "<WIFI_PASSWORD_PREFIX>";
         //take suffix of ssid
@@ -271,6 +272,7 @@ public class WifiNetworksAdapter extends RecyclerView.Adapter<WifiNetworksAdapte
 
                     WifiNetworkSpecifier specifier = new WifiNetworkSpecifier.Builder()
                             .setSsid(ssid)
+                            .setWpa2Passphrase(wifiPassword)
                             .build();
 
                     NetworkRequest request = new NetworkRequest.Builder()
@@ -322,7 +324,11 @@ public class WifiNetworksAdapter extends RecyclerView.Adapter<WifiNetworksAdapte
                             }
                         }
                     };
-            context.registerReceiver(broadcastReceiver, intentFilter);
+            if (sBroadcastReceiver != null) {
+                context.getApplicationContext().unregisterReceiver(sBroadcastReceiver);
+            }
+            context.getApplicationContext().registerReceiver(broadcastReceiver, intentFilter);
+            sBroadcastReceiver = broadcastReceiver;
 
             mDialog.dismiss();
 
