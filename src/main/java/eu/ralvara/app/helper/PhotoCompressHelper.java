@@ -37,12 +37,18 @@ public class PhotoCompressHelper {
         }
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         if (bitmap != null) {
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+            File tmp = new File(file.getAbsolutePath() + ".tmp");
+            boolean written = false;
+            try (FileOutputStream out = new FileOutputStream(tmp)) {
+                written = bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
             } catch (IOException e) {
+                written = false;
                 Log.e(TAG, "cannot write " + file, e);
             } finally {
                 bitmap.recycle();
+            }
+            if (!written || !tmp.renameTo(file)) {
+                tmp.delete();
             }
         }
         return file.getAbsolutePath();
