@@ -2,18 +2,23 @@ package eu.ralvara.common.model.gwproconfig;
 
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import java.security.SecureRandom;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import eu.ralvara.common.helper.ModelCopyHelper;
 
 /**
  * Access state of the connected box: config read, maintenance PIN set on the box, PIN still to be
- * entered, and a new PIN waiting to be written. The box PIN itself is kept only as a SHA-256 hash,
- * so copies sent to the UI (and logged) do not carry it.
+ * entered, and a new PIN waiting to be written. The box PIN itself is kept only as an HMAC-SHA256
+ * keyed with a random per-process key, so copies sent to the UI (and logged) do not carry it.
  */
 public class ObuAccess implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    private static final byte[] HASH_KEY = newHashKey();
 
     private String mHostName;
     private boolean mConfigRead;
@@ -89,9 +94,17 @@ public class ObuAccess implements Serializable {
         return s == null || s.isEmpty();
     }
 
+    private static byte[] newHashKey() {
+        byte[] key = new byte[32];
+        new SecureRandom().nextBytes(key);
+        return key;
+    }
+
     private static String hash(String pin) {
         try {
-            byte[] d = MessageDigest.getInstance("SHA-256").digest(pin.getBytes(StandardCharsets.UTF_8));
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(HASH_KEY, "HmacSHA256"));
+            byte[] d = mac.doFinal(pin.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (byte b : d) {
                 sb.append(String.format("%02x", b));
