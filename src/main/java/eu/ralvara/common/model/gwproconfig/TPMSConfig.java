@@ -255,6 +255,9 @@ public class TPMSConfig extends ConfigCategory {
                 String obuId = (obuTire != null && obuTire.getTireState() == TPMSTire.tpmsTireState.SET) ? obuTire.getSensorID() : null;
                 String shownId = tire.getTireState() == TPMSTire.tpmsTireState.CHANGED_NEW ? tire.getSensorID()
                         : tire.getTireState() == TPMSTire.tpmsTireState.CHANGED_EMPTY ? null : obuId;
+                if (field == GWProConfigCategories.UserInputFields.TPMS_SENSOR_ID && !TPMSSensor.isValidSensorId(value)) {
+                    return false;
+                }
                 setSensorUsed(shownId, Boolean.FALSE, obu);
                 if (field == GWProConfigCategories.UserInputFields.TPMS_SENSOR_EMPTY) {
                     tire.setSensor(obuId != null ? TPMSTire.tpmsTireState.CHANGED_EMPTY : TPMSTire.tpmsTireState.NONE, null);
