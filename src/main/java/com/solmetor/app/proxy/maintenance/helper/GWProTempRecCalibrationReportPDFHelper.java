@@ -107,9 +107,11 @@ public class GWProTempRecCalibrationReportPDFHelper{
 
         if(isExternalStorageWritable()) {
             // Without WRITE_EXTERNAL_STORAGE nothing is written. The PDF is built in memory and
-            // then discarded.
+            // then discarded, and null is returned.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Log.e("CreatePDF","No permission for writing external storage set");
+                document.close();
+                return null;
             } else {
                 Log.e("CreatePDF","Permission for writing external storage set");
                 try {
@@ -133,10 +135,10 @@ public class GWProTempRecCalibrationReportPDFHelper{
             }
         }else{
             Log.e("CreatePDF","No external storage available to read and write");
+            document.close();
+            return null;
         }
-        // Returns the generated name whether or not the file was written. With no storage or no
-        // permission it is only logged, so callers cannot tell from this value that the file
-        // exists.
+        // Reached only after the file was written.
         return mPdfFileName;
     }
     private static int calcPages(Integer numCalibPoints) {
