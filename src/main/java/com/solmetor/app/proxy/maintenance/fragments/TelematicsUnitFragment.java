@@ -91,7 +91,7 @@ public class TelematicsUnitFragment extends BaseDiagnosticsFragment {
 
     @Override
     public View onCreateView(LayoutInflater pInflater, ViewGroup pContainer, Bundle pSavedInstanceState) {
-        View layout = pInflater.inflate(getResources().getLayout(com.solmetor.app.proxy.maintenance.R.layout.fragment_telematics_unit_gwpro), pContainer, false);
+        View layout = pInflater.inflate(com.solmetor.app.proxy.maintenance.R.layout.fragment_telematics_unit_gwpro, pContainer, false);
 
         mContentWrapper = (LinearLayout) layout.findViewById(com.solmetor.app.proxy.maintenance.R.id.content_wrapper);
         obuPinView = (ObuPinView) layout.findViewById(com.solmetor.app.proxy.maintenance.R.id.obu_pin_view);

@@ -1,7 +1,6 @@
 package com.solmetor.app.proxy.maintenance.views;
 
 import android.content.Context;
-import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,10 +36,9 @@ public class BluetoothSignalsView extends BaseSignalView {
 
     private void init() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        XmlResourceParser layout = getResources().getLayout(R.layout.view_gwpro_bt_signals);
         // With this view as root, the layout is attached here and this view is returned, so
         // lookups search the whole panel.
-        View view = inflater.inflate(layout, this);
+        View view = inflater.inflate(R.layout.view_gwpro_bt_signals, this);
 
 
         bt_TruckID = view.findViewById(R.id.bt_TruckID_value);

@@ -1,7 +1,6 @@
 package com.solmetor.app.proxy.maintenance.views;
 
 import android.content.Context;
-import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,10 +39,9 @@ public class EBSSignalsView extends BaseSignalView {
 
     private void init() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        XmlResourceParser layout = getResources().getLayout(R.layout.view_gwpro_ebs_signals);
         // Attaches the layout to this view and returns this view, so the lookups below cover the
         // whole panel.
-        View view = inflater.inflate(layout, this);
+        View view = inflater.inflate(R.layout.view_gwpro_ebs_signals, this);
 
         // Each id is the signal key plus "_value". findViewById returns null if the layout lacks
         // one.

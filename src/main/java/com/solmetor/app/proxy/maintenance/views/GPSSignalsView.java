@@ -1,7 +1,6 @@
 package com.solmetor.app.proxy.maintenance.views;
 
 import android.content.Context;
-import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,10 +86,9 @@ public class GPSSignalsView extends BaseSignalView {
 
     private void init() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        XmlResourceParser layout = getResources().getLayout(R.layout.view_gwpro_gps_signals);
         // Attaches the layout to this view and returns this view, so every lookup searches the
         // whole panel.
-        View view = inflater.inflate(layout, this);
+        View view = inflater.inflate(R.layout.view_gwpro_gps_signals, this);
 
 
         // Each id is the key plus "_value", in the same order as updateUI. An id missing from the

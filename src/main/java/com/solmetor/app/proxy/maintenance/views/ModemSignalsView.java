@@ -1,7 +1,6 @@
 package com.solmetor.app.proxy.maintenance.views;
 
 import android.content.Context;
-import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,8 +71,7 @@ public class ModemSignalsView extends BaseSignalView {
      */
     private void init() {
         LayoutInflater mInflater = LayoutInflater.from(getContext());
-        final XmlResourceParser layout = getResources().getLayout(R.layout.view_gwpro_modem_signals);
-        View root = mInflater.inflate(layout, this);
+        View root = mInflater.inflate(R.layout.view_gwpro_modem_signals, this);
 
         wwan_IMSI = root.findViewById(R.id.wwan_IMSI_value);
         wwan_CCID = root.findViewById(R.id.wwan_CCID_value);

@@ -2,7 +2,6 @@ package com.solmetor.app.proxy.maintenance.views;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.res.XmlResourceParser;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -47,8 +46,7 @@ public class ObuPinView extends LinearLayout {
 
     private void init(Context context) {
         LayoutInflater mInflater = LayoutInflater.from(context);
-        final XmlResourceParser layout = context.getResources().getLayout(R.layout.view_gwpro_pin_required);
-        View root = mInflater.inflate(layout, this);
+        View root = mInflater.inflate(R.layout.view_gwpro_pin_required, this);
         mPinRequiredWrapper = root.findViewById(R.id.pin_required_wrapper);
         btn_enter_pin = root.findViewById(R.id.btn_enter_pin);
         link_forgot_pin = root.findViewById(R.id.forgot_pin);

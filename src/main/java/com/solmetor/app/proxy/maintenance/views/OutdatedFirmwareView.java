@@ -2,7 +2,6 @@ package com.solmetor.app.proxy.maintenance.views;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,9 +37,7 @@ public class OutdatedFirmwareView extends LinearLayout {
 
     private void init(Context context) {
         LayoutInflater mInflater = LayoutInflater.from(context);
-        final XmlResourceParser layout = context.getResources().getLayout(
-                R.layout.view_outdated_firmware);
-        View root = mInflater.inflate(layout, this);
+        View root = mInflater.inflate(R.layout.view_outdated_firmware, this);
 
         outdatedFirmwareView = root.findViewById(R.id.outdated_firmware_view);
     }
