@@ -94,6 +94,9 @@ public class NearbyDevicesFragment extends EventBusFragment implements DeviceLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View currentFragmentView = inflater.inflate(R.layout.fragment_nearby_devices, container, /*attachToRoot =*/ false);
+        if (savedInstanceState != null) {
+            mConnRequestStarted = savedInstanceState.getBoolean("conn_request_started", mConnRequestStarted);
+        }
 
         mBleMissingFeaturesView = currentFragmentView.findViewById(R.id.ble_missing_features_view);
 
@@ -171,6 +174,12 @@ public class NearbyDevicesFragment extends EventBusFragment implements DeviceLis
             mDevicesAdapter.closeDeviceListener();
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("conn_request_started", mConnRequestStarted);
     }
 
     @Override
