@@ -22,7 +22,7 @@ import eu.ralvara.common.model.RequestData;
 import stubs.box.Box;
 
 /**
- * Issue 5 end to end, through the real service: the dashboard's driver request reaches AppMgr and
+ * End to end, through the real service: the dashboard's driver request reaches AppMgr and
  * its reply is shown; a data request is answered as its event. Connecting a box from the Nearby
  * devices path makes the state line and the dashboard show it, and the OBU handler reads the box's
  * config (GW Pro and GW Basic take different handlers and ports).

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 6: MainActivity starts and binds ProxyService, whose runtime loads every component in
+ * MainActivity starts and binds ProxyService, whose runtime loads every component in
  * order; then the service is ready and answers the screen's first requests.
  */
 @RunWith(RobolectricTestRunner.class)

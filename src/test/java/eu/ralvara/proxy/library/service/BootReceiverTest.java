@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Issue 22: the phone's start starts the service that ran once, if "Start on boot" is on.
+ * The phone's start starts the service that ran once, if "Start on boot" is on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest {

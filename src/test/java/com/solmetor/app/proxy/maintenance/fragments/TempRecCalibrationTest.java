@@ -44,7 +44,7 @@ import stubs.box.Box;
 import stubs.pdf.ShadowPdfDocument;
 
 /**
- * Issue 13: the temperature recorder calibration from the dashboard against a GW Pro whose
+ * The temperature recorder calibration from the dashboard against a GW Pro whose
  * recorder has a 1-Wire and a BLE sensor with live temperatures.
  */
 @RunWith(RobolectricTestRunner.class)
