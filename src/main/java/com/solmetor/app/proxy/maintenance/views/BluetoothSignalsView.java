@@ -22,6 +22,7 @@ public class BluetoothSignalsView extends BaseSignalView {
 
     public BluetoothSignalsView(Context context) {
         super(context);
+        init();
     }
 
     public BluetoothSignalsView(Context context, @Nullable AttributeSet attrs) {

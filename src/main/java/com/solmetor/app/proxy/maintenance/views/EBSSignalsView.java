@@ -25,6 +25,7 @@ public class EBSSignalsView extends BaseSignalView {
 
     public EBSSignalsView(Context context) {
         super(context);
+        init();
     }
 
     public EBSSignalsView(Context context, @Nullable AttributeSet attrs) {

@@ -72,6 +72,7 @@ public class GPSSignalsView extends BaseSignalView {
 
     public GPSSignalsView(Context context) {
         super(context);
+        init();
     }
 
     public GPSSignalsView(Context context, @Nullable AttributeSet attrs) {

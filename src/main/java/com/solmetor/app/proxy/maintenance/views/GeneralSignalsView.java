@@ -73,6 +73,7 @@ public class GeneralSignalsView extends BaseSignalView {
      */
     public GeneralSignalsView(Context context) {
         super(context);
+        init();
     }
 
     public GeneralSignalsView(Context context, AttributeSet attrs) {

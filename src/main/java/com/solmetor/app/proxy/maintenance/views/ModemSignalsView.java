@@ -51,6 +51,7 @@ public class ModemSignalsView extends BaseSignalView {
      */
     public ModemSignalsView(Context context) {
         super(context);
+        init();
     }
 
     public ModemSignalsView(Context context, AttributeSet attrs) {

@@ -27,6 +27,7 @@ public class TPMSSignalsView extends BaseSignalView {
      */
     public TPMSSignalsView(Context context) {
         super(context);
+        init();
     }
 
     public TPMSSignalsView(Context context, AttributeSet attrs) {

@@ -64,6 +64,7 @@ public class TempSignalsView extends BaseSignalView {
 	 */
 	public TempSignalsView(Context context) {
 		super(context);
+		init();
 	}
 
 	public TempSignalsView(Context context, AttributeSet attrs, int defStyleAttr) {
