@@ -1,5 +1,6 @@
 package eu.ralvara.app.helper;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
@@ -14,6 +15,16 @@ import java.io.IOException;
  * Lets Picasso load images given inline as "data:image/...;base64,..." URIs.
  */
 public class Base64RequestHandler extends RequestHandler {
+
+    private static Picasso sPicasso;
+
+    /** One Picasso with this handler for the whole app; each instance keeps its own threads and cache. */
+    public static synchronized Picasso picasso(Context context) {
+        if (sPicasso == null) {
+            sPicasso = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(new Base64RequestHandler()).build();
+        }
+        return sPicasso;
+    }
 
     @Override
     public boolean canHandleRequest(Request data) {

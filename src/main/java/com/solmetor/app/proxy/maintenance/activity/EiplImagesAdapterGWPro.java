@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solmetor.app.android.core.helper.FileAccessHelper;
 import com.solmetor.app.proxy.maintenance.R;
 import com.solmetor.app.proxy.maintenance.helper.GWProPicturesHelper;
-import com.squareup.picasso.Picasso;
 
 import eu.ralvara.app.Application;
 import eu.ralvara.app.activity.ServiceConnectedActivity;
@@ -59,10 +58,6 @@ public class EiplImagesAdapterGWPro extends RecyclerView.Adapter<EiplImagesAdapt
      * picture, and the list can be shorter than the row list.
      */
     private ArrayList<String> mPhotos;
-    /**
-     * One loader with Base64 support, shared by all rows and adapters.
-     */
-    private static Picasso sPicasso;
 
     public EiplImagesAdapterGWPro(FragmentActivity activity, String[] tempSensorIDList, ArrayList<String> imagePaths) {
         mActivity = activity;
@@ -133,10 +128,7 @@ public class EiplImagesAdapterGWPro extends RecyclerView.Adapter<EiplImagesAdapt
             int index = holder.getAdapterPosition();
             final String url = (mPhotos != null && index >= 0 && index < mPhotos.size()) ? mPhotos.get(index) : null;
                 if (url != null && url.length() > 0) {
-                    if (sPicasso == null) {
-                        sPicasso = new Picasso.Builder(holder.itemView.getContext().getApplicationContext()).addRequestHandler(new Base64RequestHandler()).build();
-                    }
-                    sPicasso.load("file://" + url).placeholder(android.R.drawable.ic_menu_gallery).error(android.R.drawable.ic_menu_close_clear_cancel).into(holder.mImageView);
+                    Base64RequestHandler.picasso(holder.itemView.getContext()).load("file://" + url).placeholder(android.R.drawable.ic_menu_gallery).error(android.R.drawable.ic_menu_close_clear_cancel).into(holder.mImageView);
 
                     holder.mImageView.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -89,10 +89,6 @@ public class CompleteDiagnosticsFragment extends BaseDiagnosticsFragment {
      * A fixed Locale.US keeps the digits in file names the same on every device locale.
      */
     private final SimpleDateFormat picDateFormat = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US);
-    /**
-     * One shared Picasso instance with the Base64 handler, built on first use.
-     */
-    private static Picasso sSignaturePicasso;
 
 
     /**
@@ -734,7 +730,7 @@ public class CompleteDiagnosticsFragment extends BaseDiagnosticsFragment {
             // Update image information
             String filePath = "file://" + outDir + "/" + signatureFileName;
             // A shared Picasso instance with the Base64 handler is reused on every call.
-            Picasso picasso = getSignaturePicasso(photoView.getContext());
+            Picasso picasso = Base64RequestHandler.picasso(photoView.getContext());
             picasso.load(filePath)
                     // Error handling. We use the default image loading error icon from Android.
                     .error(android.R.drawable.ic_menu_close_clear_cancel)
@@ -748,13 +744,6 @@ public class CompleteDiagnosticsFragment extends BaseDiagnosticsFragment {
         }
     }
 
-
-    private static synchronized Picasso getSignaturePicasso(Context context) {
-        if (sSignaturePicasso == null) {
-            sSignaturePicasso = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(new Base64RequestHandler()).build();
-        }
-        return sSignaturePicasso;
-    }
 
     public void onEventMainThread(final MaintenancePictureEvent event) {
         final File file2Display = event.imageFile;

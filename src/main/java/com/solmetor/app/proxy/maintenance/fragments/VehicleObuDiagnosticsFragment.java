@@ -112,7 +112,6 @@ public class VehicleObuDiagnosticsFragment extends BaseDiagnosticsFragment {
      */
     File outDir = FileAccessHelper.getExternalFile(Application.getInstance(), null, "pictures/");
     String mLastPositonPhotoUrl;
-    private static Picasso sPositionPicasso;
     /**
      * Locale.US keeps the digits in the file name ASCII whatever the device language is. This one
      * instance is shared, and SimpleDateFormat is not thread safe, so it should only be used from
@@ -829,11 +828,8 @@ public class VehicleObuDiagnosticsFragment extends BaseDiagnosticsFragment {
             if (!url.equals(mLastPositonPhotoUrl) && context != null) {
 
                 mLastPositonPhotoUrl = url;
-                // One shared Picasso instance with the Base64 handler is built on first use.
-                if (sPositionPicasso == null) {
-                    sPositionPicasso = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(new Base64RequestHandler()).build();
-                }
-                Picasso mPicasso = sPositionPicasso;
+                // The app's one Picasso instance with the Base64 handler.
+                Picasso mPicasso = Base64RequestHandler.picasso(context);
 
                 mPicasso.load("file://" + url)
                         .error(android.R.drawable.ic_menu_close_clear_cancel)

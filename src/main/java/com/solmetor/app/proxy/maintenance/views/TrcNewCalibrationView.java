@@ -33,7 +33,6 @@ import com.torlerel.rt.core.util.StringUtils;
 import com.solmetor.app.android.core.helper.FileAccessHelper;
 import com.solmetor.app.proxy.maintenance.R;
 import com.solmetor.app.proxy.maintenance.helper.GWProCalibrationHelper;
-import com.squareup.picasso.Picasso;
 
 import eu.ralvara.app.Application;
 import eu.ralvara.app.helper.Base64RequestHandler;
@@ -109,7 +108,6 @@ public class TrcNewCalibrationView extends LinearLayout {
      */
     private final SimpleDateFormat picDateFormat = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US);
     private String mLastSignatureFileName = null;
-    private static Picasso sPicasso = null;
 
     private GWProTempRecCalibration mGWProTempRecCalibration;
 
@@ -1170,12 +1168,7 @@ public class TrcNewCalibrationView extends LinearLayout {
             // timestamp, a new signature normally loads a new image.
             if(!sImageFileName.equals(this.mLastSignatureFileName)) {
                 String url = "file://" + outDir + "/" + sImageFileName;
-                if(sPicasso == null) {
-                    sPicasso = new Picasso.Builder(mPhotoView.getContext().getApplicationContext())
-                            .addRequestHandler(new Base64RequestHandler())
-                            .build();
-                }
-                sPicasso.load(url)
+                Base64RequestHandler.picasso(mPhotoView.getContext()).load(url)
                         .error(android.R.drawable.ic_menu_close_clear_cancel)
                         .into(mPhotoView);
             }
