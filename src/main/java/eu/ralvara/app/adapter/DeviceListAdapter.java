@@ -112,7 +112,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
                     // bullet line per active feature and relabels the positive button.
                     boolean isCriticalConfigChange = obuConfigActive || obuDiagActive || onboardedTemperatureThermometerActive;
 
-                    String dialogMessage = "\n" + oneDevice.getBestDeviceId() + "  " + (getBestId4Ui(oneDevice) != null ? getBestId4Ui(oneDevice) : "");
+                    String dialogMessage = "\n" + oneDevice.getBestDeviceId() + "  " + getBestId4Ui(oneDevice);
                     int dialogButtonPositiveResId = R.string.yes;
                     if (isCriticalConfigChange) {
                         String features = "";
@@ -145,7 +145,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(v.getContext());
                     final AlertDialog.Builder builder = alertDialogBuilder
                             .setTitle(R.string.devconn_conndev_quest)
-                            .setMessage("\n" + oneDevice.getBestDeviceId() + "  " + (getBestId4Ui(oneDevice) != null ? getBestId4Ui(oneDevice) : ""))
+                            .setMessage("\n" + oneDevice.getBestDeviceId() + "  " + getBestId4Ui(oneDevice))
                             .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -183,7 +183,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
             return oDevice.getBestDeviceId();
         }
 
-        return null;
+        return "";
     }
 
     @Override

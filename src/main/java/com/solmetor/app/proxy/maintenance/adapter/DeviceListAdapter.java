@@ -149,7 +149,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
         final FleetDev oneDevice = mFoundDevices.get(position);
 
         if (holder.mDisplayName != null) {
-            // getBestId4Ui can return null, for example for a device with scan data whose plate,
+            // getBestId4Ui is empty, for example for a device with scan data whose plate,
             // asset name and serial are all empty.
             holder.mDisplayName.setText(oneDevice != null ? getBestId4Ui(oneDevice) : "--");
         }
@@ -207,7 +207,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
                             boolean isDiagnosticSendActive = configHelper.isObuDiagActive();
                             boolean isTempRecCalibrationActive = configHelper.isTempRecCalibrationActive();
                             // device-changed message preparation
-                            String message = "\n" + oneDevice.getBestDeviceId() + "  " + (getBestId4Ui(oneDevice) != null ? getBestId4Ui(oneDevice) : "");
+                            String message = "\n" + oneDevice.getBestDeviceId() + "  " + getBestId4Ui(oneDevice);
                             int iPosButtonResId = com.solmetor.lib_string_res.R.string.yes;
                             if (isParamsSendActive || isDiagnosticSendActive || isTempRecCalibrationActive) {
                                 String sLostFunctions = "";
@@ -247,7 +247,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
                         // not connected so far
                         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                         builder.setTitle(com.solmetor.lib_string_res.R.string.devconn_conndev_quest)
-                                .setMessage("\n" + oneDevice.getBestDeviceId() + "  " + (getBestId4Ui(oneDevice) != null ? getBestId4Ui(oneDevice) : "")).setPositiveButton(com.solmetor.lib_string_res.R.string.yes, new DialogInterface.OnClickListener() {
+                                .setMessage("\n" + oneDevice.getBestDeviceId() + "  " + getBestId4Ui(oneDevice)).setPositiveButton(com.solmetor.lib_string_res.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (mDeviceListener != null) {
@@ -270,9 +270,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
      * @return      Readable name of the FleetDevice.
      */
     public String getBestId4Ui(FleetDev dev) {
-        String result = null;
+        String result = "";
         // Priority is licence plate, then asset name, then "sn:" plus the serial (serial "123"
-        // gives "sn:123"). Without scan data the device id is used. The result is null if nothing
+        // gives "sn:123"). Without scan data the device id is used. The result is empty if nothing
         // applies, and dev must not be null.
         if (dev.hasScanData()) {
             if (dev.getLicplate() != null && dev.getLicplate().length() > 0) {
