@@ -577,9 +577,6 @@ public class ObuHandlerGWBasic extends ObuHandlerBase {
                             lastConfig2Write = configXml.substring(configXml.indexOf("<d>"));
                             devConn.devicePost("/config/ConfigDB", false, "application/xml", lastConfig2Write.getBytes(StandardCharsets.ISO_8859_1));
                             bMustWriteConfigAppMode = Boolean.FALSE;
-                        } else {
-                            // An app mode with nothing to send still counts as done.
-                            bMustWriteConfigAppMode = Boolean.FALSE;
                         }
                     } else if (bMustWriteConfigPart1 == Boolean.TRUE) {
                         fvListConfigRequest = GWProOBUConfigHelper.buildConfigList2Write(mConfig, false, 1, time);
