@@ -506,14 +506,14 @@ public class GWProTempRecCalibrationReportPDFHelper{
         obu_sn.setText(deviceSN);
 
         boolean highlightRow = true;
-        // Always walks exactly 8 sensor slots. Slot i indexes the sensor list,
-        // getCalibrateSensors() and getSensorsNewCalibration() together, so all three must hold at
-        // least 8 entries. A row is added only when the slot is flagged for calibration and its
-        // sensor ID is non-empty.
+        // Always walks exactly 8 sensor slots. Slot i indexes getCalibrateSensors() and
+        // getSensorsNewCalibration() together, so both must hold at least 8 entries; an empty or
+        // missing slot of the sensor list is skipped. A row is added only when the slot is flagged
+        // for calibration and its sensor ID is non-empty.
         for (int i = 0; i < 8; i++) {
-            // The flag array is null-checked here, but the sensor list and
-            // getSensorsNewCalibration() are dereferenced without a check.
-            if (gwProTempRecCalibration != null && tempRecCalibrationData != null && tempRecCalibrationData.getCalibrateSensors() != null && !StringUtils.isEmpty(tempRecCalibrationData.getSensorList().get(i).getSensorID())) {
+            // The flag array is null-checked here, but getSensorsNewCalibration() is dereferenced
+            // without a check.
+            if (gwProTempRecCalibration != null && tempRecCalibrationData != null && tempRecCalibrationData.getCalibrateSensors() != null && tempRecCalibrationData.getSensorByIndex(i) != null && !StringUtils.isEmpty(tempRecCalibrationData.getSensorByIndex(i).getSensorID())) {
                 if (gwProTempRecCalibration.getTempRecCalibrationData().getCalibrateSensors()[i]) {
                     tableRow = buildNewRow(context, highlightRow);
                     // Highlighting alternates only across rows that are actually added. The header

@@ -58,12 +58,19 @@ public class TempRecCalibrationTest {
         return recorderBox(Box.gwPro("4711"));
     }
 
-    /** The recorder on, sensor 1 (1-Wire) at -20.1 °C, sensor 2 (BLE) at +3.5 °C. */
     private static Box recorderBox(Box box) {
+        return recorderBox(box, 8);
+    }
+
+    /**
+     * The recorder on, sensor 1 (1-Wire) at -20.1 °C, sensor 2 (BLE) at +3.5 °C, the other slots
+     * up to lastSlot unused; the box holds no parameter for a slot above it.
+     */
+    private static Box recorderBox(Box box, int lastSlot) {
         box.setParam(new FvDataLong("p_TempRecEnabled", 1));
         box.setParam(new FvDataString("p_TempRecTempSensor1", "int_TRTemp1,NONE,1Wire,28FF4A1B_Kammer1,,"));
         box.setParam(new FvDataString("p_TempRecTempSensor2", "int_TRTemp2,C0:11:22:33:44:55,BLE,C01122334455_Kammer2,,"));
-        for (int i = 3; i <= 8; i++) {
+        for (int i = 3; i <= lastSlot; i++) {
             box.setParam(new FvDataString("p_TempRecTempSensor" + i, "NONE,NONE,NONE,NONE_NONE,,"));
         }
         box.setSignal(new FvDataLong("int_TRTemp1", -201), Box.ST_VALID);
@@ -152,6 +159,19 @@ public class TempRecCalibrationTest {
         openTile(com.solmetor.lib_string_res.R.string.nav_drawer_item_documents);
         click(R.id.btn_calibration_reports);
         assertEquals(reports[0].getName(), ((TextView) view(eu.ralvara.app.R.id.doc_title)).getText().toString());
+    }
+
+    @Test
+    public void reportOfARecorderWithoutParamsForSlots3To8HasItsPointPage() throws Exception {
+        app.mountStorage();
+        openCalibration(recorderBox(Box.gwPro("4713"), 2));
+        click(R.id.btn_start_trc);
+        firstReading();
+        completeAndSign();
+        click(R.id.btn_save_trc);
+        press(Dialog.BUTTON_POSITIVE);
+        File[] reports = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "idem_calibration").listFiles();
+        assertEquals("overview, point 1, closing page", 3, ShadowPdfDocument.countPages(reports[0]));
     }
 
     @Test
