@@ -155,7 +155,7 @@ public class SaveDiagReportDlgFragment extends DialogFragment {
      * empty.
      */
     public void onEventMainThread(StatusNotification pStatusNotification){
-        if (pStatusNotification.getType() == StatusNotification.Type.MAINTENANCE_DATA_UPDATED && isVisible()) {
+        if (pStatusNotification.getType() == StatusNotification.Type.MAINTENANCE_DATA_UPDATED && getDialog() != null && getDialog().isShowing()) {
             String requestDataType = pStatusNotification.getValue();
             if (GWProConfig.DataReqType.GWPRO_DIAGNOSTICS.toString().equals(requestDataType)) {
                 ServiceConnectedActivity.sendMessageFromActivity(getActivity(), MessageHelper.createMessage(
