@@ -25,6 +25,7 @@ public class GeldhauserDepartureCheck extends DriverTaskBase {
 	public GeldhauserDepartureCheck(Context context) {
 		mContext = context;
 		mMainThreadHandler = new Handler(mContext.getMainLooper());
+		mCheckList = new ArrayList<>();
 	}
 
 	@Override
